@@ -1,0 +1,20 @@
+package com.seltatix.main.constellation
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dj.synchronization.wxtbzs.R
+import com.common.storage.SpUtils
+
+class FortuneAdapter : BaseQuickAdapter<FortuneInfo, BaseViewHolder>(R.layout.plivm_mlji) {
+    override fun convert(holder: BaseViewHolder, item: FortuneInfo) {
+        // isId is used as an image resource id; a null here throws.
+        holder.setImageResource(R.id.svudthr_imjszp_ezvi,item.isId!!)
+        holder.setText(R.id.nqxgsf_hhin,item.name!!)
+        holder.setText(R.id.blavr_aswz,item.timeJ!!)
+        // star_position is treated as 1-based, so subtracting one matches the 0-based adapter
+        // position.
+        holder.setVisible(R.id.txeft_nmdep_bychx,
+            holder.adapterPosition == SpUtils.getInt("star_position") -1 // 选中星座
+        )
+    }
+}

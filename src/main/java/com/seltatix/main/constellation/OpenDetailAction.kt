@@ -1,0 +1,12 @@
+package com.seltatix.main.constellation
+
+import android.content.Intent
+
+class OpenDetailAction(private val fragment: ConstellationFragment) : () -> Unit {
+    override fun invoke() {
+        // Request code 999 identifies the DetailActivity result when it returns.
+        fragment.startActivityForResult(
+            Intent(fragment.requireContext(),DetailActivity::class.java)
+            , 999)
+    }
+}

@@ -1,0 +1,18 @@
+package com.telreren.model
+
+import com.telreren.main.data.media.AudioInfo
+import com.telreren.main.data.media.DocumentInfo
+import com.telreren.main.data.media.MediaItem
+
+/**
+ * Every list defaults to null, so an unfilled category is null, not empty.
+ */
+data class ScanResult(
+    var type: Int = 1,
+    var photoList: List<MediaItem>? = null,
+    var videoList: List<MediaItem>? = null,
+    var documentsList: List<DocumentInfo>? = null,
+    var appList: List<AppInfo>? = null,
+    var audioList: List<AudioInfo>? = null,
+    var contactList: List<ContactInfo>? = null
+)
