@@ -1,7 +1,7 @@
 package com.ixletro.storage
 
 import android.text.TextUtils
-import com.common.util.SpUtils
+import com.common.utils.SpUtils
 import com.ixletro.model.CountdownItem
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -1,8 +1,8 @@
 package com.telreren.model
 
-import com.telreren.main.data.media.AudioInfo
-import com.telreren.main.data.media.DocumentInfo
-import com.telreren.main.data.media.MediaItem
+import com.phonesync.app.transfer.files.AudioInfo
+import com.phonesync.app.transfer.files.DocumentInfo
+import com.phonesync.app.transfer.files.MediaItem
 
 /**
  * Every list defaults to null, so an unfilled category is null, not empty.

@@ -22,7 +22,7 @@ import com.app.main.ui.dialog.DatePickerDialog
 import com.app.main.ui.dialog.IncidentPickerDialog
 import com.ixletro.model.CountdownItem
 import com.ixletro.storage.CountdownStore
-import com.ixletro.main.base.BaseActivity
+import com.app.main.base.BaseActivity
 import com.dj.synchronization.wxtbzs.R
 
 class CountdownEditActivity: BaseActivity(){

@@ -20,7 +20,7 @@ import com.ads.loader.loadNative
 import com.network.api.ApiClient
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
-import com.astro.main.base.BaseFragment
+import com.app.main.base.BaseFragment
 import com.data.bean.AstroFortuneBean
 import com.common.utils.ClickUtils
 import com.common.utils.SpUtils

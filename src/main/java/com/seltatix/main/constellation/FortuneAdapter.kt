@@ -3,7 +3,7 @@ package com.seltatix.main.constellation
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dj.synchronization.wxtbzs.R
-import com.common.storage.SpUtils
+import com.common.utils.SpUtils
 
 class FortuneAdapter : BaseQuickAdapter<FortuneInfo, BaseViewHolder>(R.layout.plivm_mlji) {
     override fun convert(holder: BaseViewHolder, item: FortuneInfo) {

@@ -4,9 +4,9 @@ import android.content.Intent
 
 class OpenDetailAction(private val fragment: ConstellationFragment) : () -> Unit {
     override fun invoke() {
-        // Request code 999 identifies the DetailActivity result when it returns.
+        // Request code 999 identifies the ConstellationDetailActivity result when it returns.
         fragment.startActivityForResult(
-            Intent(fragment.requireContext(),DetailActivity::class.java)
+            Intent(fragment.requireContext(),ConstellationDetailActivity::class.java)
             , 999)
     }
 }

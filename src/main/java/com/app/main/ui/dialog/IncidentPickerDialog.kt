@@ -4,8 +4,8 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.dj.synchronization.app.R
-import com.ads.nativead.loadNative
+import com.dj.synchronization.wxtbzs.R
+import com.ads.loader.loadNative
 import com.base.dialog.BaseDialog
 import com.app.main.ui.widget.WheelView
 

@@ -2,19 +2,19 @@ package com.app.main.ui.home
 
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import com.dj.synchronization.app.R
+import com.dj.synchronization.wxtbzs.R
 import com.common.ext.checkCarmePermission
 import com.common.ext.checkPermisssion
 import com.common.ext.checkStoragePermission
-import com.common.ext.loadInter
-import com.common.ext.loadNative
-import com.common.ext.permissionExternal
+import com.ads.loader.loadInter
+import com.ads.loader.loadNative
+import com.common.ext.getPermissionExternal
 import com.app.main.base.BaseFragment
 import com.cyvanor.lksjhshxse.plsjwhjx.qrsend.FileSelectActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.qrsend.PermissionSetupActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.qrsend.WifiQrScanActivity
-import com.tools.utils.ClickUtils
-import com.tools.utils.SpUtils
+import com.common.utils.ClickUtils
+import com.common.utils.SpUtils
 import org.jetbrains.anko.support.v4.startActivity
 
 /**
@@ -40,7 +40,7 @@ class FirstPageFragment : BaseFragment() {
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     loadInter(requireActivity()) {
-                        checkPermisssion(requireActivity(), permissionExternal, 2) {
+                        checkPermisssion(requireActivity(), getPermissionExternal(), 2) {
                             //跳转
                             startActivity<FileSelectActivity>()
                         }

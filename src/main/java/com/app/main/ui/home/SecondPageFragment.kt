@@ -4,21 +4,21 @@ import android.graphics.Paint
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.dj.synchronization.app.R
+import com.dj.synchronization.wxtbzs.R
 import com.common.ext.checkCarmePermission
 import com.common.ext.checkPermisssion
 import com.common.ext.checkStoragePermission
-import com.common.ext.loadInter
-import com.common.ext.loadNative
-import com.common.ext.permissionExternal
+import com.ads.loader.loadInter
+import com.ads.loader.loadNative
+import com.common.ext.getPermissionExternal
 import com.app.main.base.BaseFragment
 import com.app.main.product.ProductPageActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.qrsend.FileSelectActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.qrsend.PermissionSetupActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.qrsend.WifiQrScanActivity
 import com.app.main.web.WebPageLauncher
-import com.tools.utils.ClickUtils
-import com.tools.utils.SpUtils
+import com.common.utils.ClickUtils
+import com.common.utils.SpUtils
 import org.jetbrains.anko.support.v4.startActivity
 
 /**
@@ -46,7 +46,7 @@ class SecondPageFragment : BaseFragment() {
                     loadInter(requireActivity()) {
                         // FileSelectActivity opens only inside the checkPermisssion callback,
                         // which itself runs from the loadInter callback.
-                        checkPermisssion(requireActivity(), permissionExternal, 2) {
+                        checkPermisssion(requireActivity(), getPermissionExternal(), 2) {
                             //跳转
                             startActivity<FileSelectActivity>()
                         }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dj.synchronization.wxtbzs.R
 import com.telreren.model.ContactInfo
-import com.chinese.pinyin.PinyinHelper
+import com.cyvanor.lksjhshxse.plsjwhjx.common.PinyinUtil as PinyinHelper
 
 /**
  * The list must be the rows bound as data, ordered by pinyin, since grouping reads it by index.

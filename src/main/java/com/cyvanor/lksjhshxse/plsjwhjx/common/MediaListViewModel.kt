@@ -4,9 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.telreren.model.AppInfo
 import com.telreren.model.ContactInfo
-import com.dalvetec.main.transfer.media.AudioInfo
-import com.dalvetec.main.transfer.media.DocumentInfo
-import com.dalvetec.main.transfer.media.MediaItem
+import com.phonesync.app.transfer.files.AudioInfo
+import com.phonesync.app.transfer.files.DocumentInfo
+import com.phonesync.app.transfer.files.MediaItem
 
 /**
  * One LiveData per media category, so every screen sharing this ViewModel observes the same lists;

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dj.synchronization.wxtbzs.R
-import com.app.sync.base.BaseActivity
+import com.app.main.base.BaseActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.adapter.SelectableLabelAdapter
 import com.telreren.model.AppInfo
 import com.telreren.model.ScanResult
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.StatusBarUtils
+import com.common.utils.ClickUtils
+import com.common.utils.StatusBarUtils
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable

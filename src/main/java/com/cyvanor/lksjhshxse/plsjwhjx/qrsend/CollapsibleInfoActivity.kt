@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.dj.synchronization.wxtbzs.R
-import com.syncapp.main.base.BaseActivity
+import com.app.main.base.BaseActivity
 import com.common.utils.StatusBarUtils
 
 import kotlinx.android.synthetic.main.dctn_itkvwnq_xccc.*

@@ -11,9 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dj.synchronization.wxtbzs.R
-import com.ad.loader.getContact
-import com.ad.loader.loadInter
-import com.ad.loader.loadNative
+import com.common.ext.getContact
+import com.ads.loader.loadInter
+import com.ads.loader.loadNative
 import com.app.main.base.BaseActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.adapter.ContactIndexAdapter
 import com.app.main.ui.widget.LetterSideBar

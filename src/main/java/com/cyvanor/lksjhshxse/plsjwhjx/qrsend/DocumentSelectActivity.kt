@@ -11,17 +11,17 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.adkit.loader.loadInter
-import com.adkit.loader.loadNative
+import com.ads.loader.loadInter
+import com.ads.loader.loadNative
 import com.app.main.base.BaseActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.adapter.FileSelectAdapter
-import com.app.main.feature.data.DocumentInfo
-import com.app.main.feature.data.DocumentRepository
+import com.phonesync.app.transfer.files.DocumentInfo
+import com.phonesync.app.transfer.files.DocumentRepository
 import com.telreren.model.ScanResult
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.dj.synchronization.wxtbzs.R
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.StatusBarUtils
+import com.common.utils.ClickUtils
+import com.common.utils.StatusBarUtils
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable

@@ -4,26 +4,26 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import com.dj.synchronization.wxtbzs.R
-import com.ads.helper.checkPermisssion
-import com.ads.helper.getPermissionContacts
-import com.ads.helper.loadFull
-import com.ads.helper.loadInter
-import com.ads.helper.loadNative
-import com.transfer.main.base.BaseActivity
+import com.common.ext.checkPermisssion
+import com.common.ext.getPermissionContacts
+import com.ads.loader.loadFull
+import com.ads.loader.loadInter
+import com.ads.loader.loadNative
+import com.app.main.base.BaseActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.common.TransferManager
-import com.transfer.main.feature.common.getWifiIpAddress
+import com.syncapp.main.transfer.common.getWifiIpAddress
 import com.dalvetec.main.transfer.dialog.AdSimpleDialog
-import com.transfer.main.feature.model.AudioInfo
-import com.transfer.main.feature.model.DocumentInfo
-import com.transfer.main.feature.model.MediaItem
+import com.phonesync.app.transfer.files.AudioInfo
+import com.phonesync.app.transfer.files.DocumentInfo
+import com.phonesync.app.transfer.files.MediaItem
 import com.telreren.model.AppInfo
 import com.telreren.model.ContactInfo
 import com.telreren.model.ScanResult
 import com.telreren.model.TransferSummary
-import com.tools.utils.ClickUtils
-import com.tools.utils.SpUtils
-import com.tools.utils.StatusBarUtils
-import com.tools.utils.ToastUtils
+import com.common.utils.ClickUtils
+import com.common.utils.SpUtils
+import com.common.utils.StatusBarUtils
+import com.common.utils.ToastUtils
 import kotlinx.android.synthetic.main.joioh_qxod.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -177,7 +177,7 @@ class FileSelectActivity : BaseActivity() {
                     // cleared when the send stops for lack of an address.
                     TransferManager.clearData(this@FileSelectActivity)
 
-                    var ipddr = getWifiIpAddress(this@FileSelectActivity)
+                    var ipddr = this@FileSelectActivity.getWifiIpAddress()
                     if (ipddr.equals("0.0.0.0", false)) {
                         ToastUtils.showShort("请连接可用wifi")
                         return

@@ -6,20 +6,20 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import com.dj.synchronization.app.R
-import com.shared.ext.checkManagePermisssionOnActivitResult
-import com.shared.ext.checkPermisssion
-import com.shared.ext.getManageExternalStorageRequestCode
-import com.shared.ext.getPermissionCarme
-import com.shared.ext.getPermissionContacts
-import com.shared.ext.getPermissionExternal
-import com.shared.ext.loadInter
-import com.filesync.core.base.BaseActivity
+import com.dj.synchronization.wxtbzs.R
+import com.common.ext.checkManagePermisssionOnActivitResult
+import com.common.ext.checkPermisssion
+import com.common.ext.getManageExternalStorageRequestCode
+import com.common.ext.getPermissionCarme
+import com.common.ext.getPermissionContacts
+import com.common.ext.getPermissionExternal
+import com.ads.loader.loadInter
+import com.app.main.base.BaseActivity
 import com.dalvetec.main.transfer.dialog.ConfirmDialog
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.SpUtils
-import com.toolkit.utils.StatusBarUtils
-import com.toolkit.utils.ToastUtils
+import com.common.utils.ClickUtils
+import com.common.utils.SpUtils
+import com.common.utils.StatusBarUtils
+import com.common.utils.ToastUtils
 import org.jetbrains.anko.startActivity
 
 class PermissionSetupActivity :

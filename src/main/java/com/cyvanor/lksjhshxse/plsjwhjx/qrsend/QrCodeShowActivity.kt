@@ -8,12 +8,12 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import com.dj.synchronization.wxtbzs.R
 import com.ads.loader.loadInter
 import com.ads.loader.loadNative
-import com.datasync.main.base.BaseActivity
+import com.app.main.base.BaseActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.common.TransferManager
 import com.dalvetec.main.transfer.dialog.QrCodeDialog
-import com.datasync.main.transfer.media.AudioInfo
-import com.datasync.main.transfer.media.DocumentInfo
-import com.datasync.main.transfer.media.MediaItem
+import com.phonesync.app.transfer.files.AudioInfo
+import com.phonesync.app.transfer.files.DocumentInfo
+import com.phonesync.app.transfer.files.MediaItem
 import com.telreren.model.AppInfo
 import com.telreren.model.ContactInfo
 import com.telreren.model.TransferSummary

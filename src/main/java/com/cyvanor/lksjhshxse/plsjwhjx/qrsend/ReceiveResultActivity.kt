@@ -6,16 +6,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dj.synchronization.wxtbzs.R
-import com.helper.extensions.checkContactPermission
-import com.helper.extensions.checkPermisssion
-import com.helper.extensions.getPermissionContacts
-import com.helper.extensions.loadFull
-import com.helper.extensions.loadNative
-import com.transfer.main.base.BaseActivity
+import com.common.ext.checkContactPermission
+import com.common.ext.checkPermisssion
+import com.common.ext.getPermissionContacts
+import com.ads.loader.loadFull
+import com.ads.loader.loadNative
+import com.app.main.base.BaseActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.adapter.FileTypeAdapter
 import com.cyvanor.lksjhshxse.plsjwhjx.common.TransferManager
 import com.telreren.model.CategoryProgress
-import com.widget.utils.ClickUtils
+import com.common.utils.ClickUtils
 
 /**
  * 接受内容成功的页面

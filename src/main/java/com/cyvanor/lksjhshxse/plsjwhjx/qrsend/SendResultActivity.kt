@@ -7,13 +7,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dj.synchronization.wxtbzs.R
-import com.helper.extensions.loadFull
-import com.helper.extensions.loadNative
-import com.transfer.main.base.BaseActivity
+import com.ads.loader.loadFull
+import com.ads.loader.loadNative
+import com.app.main.base.BaseActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.adapter.TransferProgressAdapter
 import com.cyvanor.lksjhshxse.plsjwhjx.common.TransferManager
 import com.telreren.model.CategoryProgress
-import com.widget.utils.ClickUtils
+import com.common.utils.ClickUtils
 
 /**
  * 发送成功的页面

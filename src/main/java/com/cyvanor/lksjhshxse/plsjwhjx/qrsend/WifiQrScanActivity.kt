@@ -11,8 +11,8 @@ import cn.bingoogolapple.qrcode.core.QRCodeView
 
 import com.dj.synchronization.wxtbzs.R
 import com.telreren.model.TransferSummary
-import com.adkit.ads.loadInter
-import com.syncapp.main.base.BaseActivity
+import com.ads.loader.loadInter
+import com.app.main.base.BaseActivity
 import com.syncapp.main.help.ScanHelpActivity
 import com.cyvanor.lksjhshxse.plsjwhjx.common.TransferManager
 import com.syncapp.main.transfer.common.getWifiIpAddress

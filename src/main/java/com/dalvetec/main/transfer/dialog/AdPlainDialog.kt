@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.app.Activity
 import android.widget.FrameLayout
 import com.dj.synchronization.wxtbzs.R
-import com.ad.helper.loadNative
+import com.ads.loader.loadNative
 import com.base.dialog.BaseDialog
 
 /**

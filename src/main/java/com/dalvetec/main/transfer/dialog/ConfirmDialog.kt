@@ -5,7 +5,7 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.dj.synchronization.wxtbzs.R
-import com.ad.helper.loadNative
+import com.ads.loader.loadNative
 import com.base.dialog.BaseDialog
 
 /**

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.dj.synchronization.wxtbzs.R
-import com.ad.helper.loadNative
+import com.ads.loader.loadNative
 import com.base.dialog.BaseDialog
 
 class ConnectDialog(val activity: Activity) : BaseDialog(activity) {

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import com.dj.synchronization.wxtbzs.R
-import com.ad.helper.loadNative
+import com.ads.loader.loadNative
 import com.base.dialog.BaseDialog
 import android.animation.AnimatorSet
 
