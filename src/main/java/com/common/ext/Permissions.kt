@@ -2,8 +2,14 @@ package com.common.ext
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
@@ -18,13 +24,26 @@ fun getPermissionExternal(): Array<String> =
 fun getPermissionContacts(): Array<String> =
     arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
 
-private fun isGranted(context: Context, permissions: Array<String>): Boolean = permissions.all {
-    ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+/** Request code of the all-files access settings screen; its answer comes back through onActivityResult. */
+fun getManageExternalStorageRequestCode(): Int = 1024
+
+/** From Android 11 the storage permissions no longer give access to shared files: all-files access does. */
+private fun asksAllFilesAccess(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+
+private fun isGranted(context: Context, permissions: Array<String>): Boolean {
+    if (permissions.contentEquals(getPermissionExternal())) return checkStoragePermission(context)
+    return permissions.all {
+        ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+    }
 }
 
 fun checkCarmePermission(context: Context): Boolean = isGranted(context, getPermissionCarme())
 
-fun checkStoragePermission(context: Context): Boolean = isGranted(context, getPermissionExternal())
+/** Storage counts as granted when both storage permissions are, or (Android 11 and later) with all-files access. */
+fun checkStoragePermission(context: Context): Boolean =
+    getPermissionExternal().all {
+        ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+    } || (asksAllFilesAccess() && Environment.isExternalStorageManager())
 
 fun checkContactPermission(context: Context): Boolean = isGranted(context, getPermissionContacts())
 
@@ -41,8 +60,34 @@ fun checkPermisssion(activity: Activity, permissions: Array<String>, requestCode
     ActivityCompat.requestPermissions(activity, permissions, requestCode)
 }
 
-/** Called by BaseActivity with each answer: runs the waiting block when its permissions are now granted. */
+/**
+ * Called by BaseActivity with each answer: runs the waiting block when its permissions are now
+ * granted. Storage refused where the Android version asks for all-files access opens that
+ * setting; its answer comes back under getManageExternalStorageRequestCode().
+ */
 fun onPermissionsResult(activity: Activity, requestCode: Int) {
     val (permissions, block) = pendingRequests.remove(requestCode) ?: return
     if (isGranted(activity, permissions)) block()
+    else if (asksAllFilesAccess() && permissions.contentEquals(getPermissionExternal())) {
+        requestManageExternalStorage(activity)
+    }
+}
+
+private fun requestManageExternalStorage(activity: Activity) {
+    val code = getManageExternalStorageRequestCode()
+    try {
+        activity.startActivityForResult(
+            Intent(
+                Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                Uri.parse("package:" + activity.packageName)
+            ), code
+        )
+    } catch (e: ActivityNotFoundException) {
+        activity.startActivityForResult(Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), code)
+    }
+}
+
+/** For the answer to getManageExternalStorageRequestCode(): runs [block] when storage access is now granted. */
+fun Activity.checkManagePermisssionOnActivitResult(block: () -> Unit) {
+    if (checkStoragePermission(this)) block()
 }

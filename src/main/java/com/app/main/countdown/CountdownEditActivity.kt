@@ -120,7 +120,7 @@ class CountdownEditActivity: BaseActivity(){
         if(countdownBean!=null && countdownBean!!.id==0){
             // A new id is one past the stored counter, or 1 when the list is empty. For example, a
             // stored counter of 7 gives 8. The counter is written back only in save().
-            this.countdownId = if (CountdownStore.countdownList.size==0) 1 else { getCountdownId() + 1 }
+            this.countdownId = if (CountdownStore.getCountdownList().size==0) 1 else { getCountdownId() + 1 }
             findViewById<TextView>(R.id.tv_title).setText("新建事件")
             findViewById<TextView>(R.id.tv_date).setText("请选择日期")
 
@@ -165,9 +165,8 @@ class CountdownEditActivity: BaseActivity(){
             ToastUtils.showShort("请选择日期")
             return
         }
-        // This runs for edits too, so the stored counter becomes this item's id even when that is
-        // lower than the counter.
-        setCountdownId(countdownId)
+        // The counter only grows, so an edit never lets a later new item reuse a stored id.
+        if (countdownId > getCountdownId()) setCountdownId(countdownId)
         // This changes the object the caller passed in, not a copy.
         countdownBean?.let{
             it.id=countdownId

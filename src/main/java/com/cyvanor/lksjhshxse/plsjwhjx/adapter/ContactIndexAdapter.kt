@@ -89,7 +89,7 @@ class ContactIndexAdapter(val list: MutableList<ContactInfo>) :
                 holder.getView<View>(R.id.twzajsh_vsfgsev_jlegsr).visibility = View.GONE
             }
         }
-        holder.setText(R.id.kffeu_rpqw, item.getName())
+        holder.setText(R.id.kffeu_rpqw, item.name)
         //多选状态
         val mediaThumbImg = holder.getView<ImageView>(R.id.zqiso_ttlsaq_ejea)
         mediaThumbImg.isSelected = item.isSelect

@@ -20,7 +20,7 @@ class FileListAdapter(context: Context) :
         imageView.isSelected = item.isSelect
         println("当前的path${item.path}")
 
-        holder.setText(R.id.cffgvto_wirez, item.getName().toString())
+        holder.setText(R.id.cffgvto_wirez, item.name.toString())
         // The subtitle is the modified time, two spaces, then the formatted size, matching
         // FileSelectAdapter.
         holder.setText(

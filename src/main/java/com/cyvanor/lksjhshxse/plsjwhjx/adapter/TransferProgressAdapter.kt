@@ -22,9 +22,9 @@ class TransferProgressAdapter(var mContext: Context) :
         val imageView = holder.getView<AppCompatImageView>(R.id.xczxn_cvvgx)
         // Type 1 uses the measure word "张"; every other type uses "个".
         if (item.type == 1) {
-            progress.text = item.getProgress().toString() + "张"
+            progress.text = item.progress.toString() + "张"
         } else {
-            progress.text = item.getProgress().toString() + "个"
+            progress.text = item.progress.toString() + "个"
         }
 
         //判断是否为最后一个item，来显示和隐藏分割线

@@ -21,7 +21,7 @@ class TransferStatusAdapter(var mContext: Context, var isSend: Boolean) :
         val divide: View = holder.getView(R.id.iskoxp_ivjk_cfqedus)
         val imageView: AppCompatImageView = holder.getView(R.id.xczxn_cvvgx)
         // Shown as done/total, for example "3/10".
-        progresss.setText(item.getProgress().toString() + "/" + item.getSumNumber().toString())
+        progresss.setText(item.progress.toString() + "/" + item.sumNumber.toString())
         //判断是否为最后一个item，来显示和隐藏分割线
         if (holder.getPosition() == data.size - 1) {
             divide.visibility = View.GONE
@@ -31,13 +31,13 @@ class TransferStatusAdapter(var mContext: Context, var isSend: Boolean) :
         // 0 done means waiting, fewer than the total means in progress, anything else means done:
         // 0/10 waiting, 3/10 in progress, 10/10 done. A total of 0 with 0 done still shows
         // waiting.
-        if (item.getProgress() == 0) {
+        if (item.progress == 0) {
             if (isSend) {
                 status.setText("等待发送...")
             } else {
                 status.setText("等待接收...")
             }
-        } else if (item.getProgress() < item.getSumNumber()) {
+        } else if (item.progress < item.sumNumber) {
             if (isSend) {
                 status.setText("正在发送...")
             } else {
@@ -49,7 +49,7 @@ class TransferStatusAdapter(var mContext: Context, var isSend: Boolean) :
         }
         // Types 1 to 6 use the same labels and icons as TransferProgressAdapter; other types keep
         // the recycled row's values.
-        when (item.getType()) {
+        when (item.type) {
             1 -> {
                 mediaCategory.text = "图片"
                 imageView.setImageResource(R.mipmap.ucsrgg_yhksqa)

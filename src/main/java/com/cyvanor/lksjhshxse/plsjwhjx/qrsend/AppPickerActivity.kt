@@ -63,7 +63,7 @@ class AppPickerActivity : BaseActivity() {
             override fun onEventClick() {
                 // Posts only the selected apps as a type-4 ScanResult, then closes this screen.
                 val resultList =  mAdapter?.data?.filter{ it.isSelect } as MutableList<AppInfo>
-                EventBus.getDefault().post(ScanResult(type = 4, apps = resultList))
+                EventBus.getDefault().post(ScanResult(type = 4, appList = resultList))
                 finish()
             }
         })

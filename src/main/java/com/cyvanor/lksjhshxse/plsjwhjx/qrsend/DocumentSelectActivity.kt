@@ -83,7 +83,7 @@ class DocumentSelectActivity :BaseActivity(){
                     EventBus.getDefault().post(
                         ScanResult(
                             3,
-                            documents = selectList
+                            documentsList = selectList
                         )
                     )
                     finish()

@@ -70,31 +70,31 @@ class FileSelectActivity : BaseActivity() {
                     nrbysu_zbvdkun_uhuszon.text = it.size.toString()
                     // The received list replaces the held reference rather than merging, so the
                     // latest event for a type decides what gets sent.
-                    photoList = infoBean.photoList!!
+                    photoList = infoBean.photoList!!.toMutableList()
                 }
             }
             2 -> {
                 infoBean.videoList?.let {
                     zzsbysn_lqoho_surr.text = it.size.toString()
-                    videoList = infoBean.videoList!!
+                    videoList = infoBean.videoList!!.toMutableList()
                 }
             }
             3 -> {
                 infoBean.documentsList?.let {
                     ayryo_udsf_jutr.text = it.size.toString()
-                    documentsList = infoBean.documentsList!!
+                    documentsList = infoBean.documentsList!!.toMutableList()
                 }
             }
             5 -> {
                 infoBean.audioList?.let {
                     ewxi_cxqarzm_onuxb.text = it.size.toString()
-                    audioList = infoBean.audioList!!
+                    audioList = infoBean.audioList!!.toMutableList()
                 }
             }
             6 -> {
                 infoBean.contactList?.let {
                     nqwfw_mmhizd.text = it.size.toString()
-                    contactList = infoBean.contactList!!
+                    contactList = infoBean.contactList!!.toMutableList()
                 }
             }
         }

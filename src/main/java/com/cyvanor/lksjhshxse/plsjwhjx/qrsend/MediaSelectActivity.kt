@@ -86,10 +86,10 @@ class MediaSelectActivity : BaseActivity() {
                     // Only types 2 and 3 post a result. Type 1 closes without posting anything.
                     when(file_type){
                         2->{
-                            EventBus.getDefault().post(ScanResult(1,lists = te))
+                            EventBus.getDefault().post(ScanResult(1,photoList = te))
                         }
                         3->{
-                            EventBus.getDefault().post(ScanResult(2,videos = te))
+                            EventBus.getDefault().post(ScanResult(2,videoList = te))
                         }
                     }
                     finish()

@@ -88,7 +88,7 @@ class MusicSelectActivity : BaseActivity() {
                         } as MutableList<AudioInfo>
 
                         EventBus.getDefault()
-                            .post(ScanResult(5, musicList = list))
+                            .post(ScanResult(5, audioList = list))
                         finish()
                     }
                 )
@@ -135,14 +135,14 @@ class MusicSelectActivity : BaseActivity() {
         // 将selectList中的item的path作为键存入Map
         val pathMap = HashMap<String, AudioInfo>()
         for (itemB: AudioInfo in selectList) {
-            pathMap[itemB.getPath()] = itemB
+            pathMap[itemB.path] = itemB
         }
 
         // 遍历mList，对于每个item，检查其path是否在selectList中，如果存在则设置isSelect为true
         for (itemA: AudioInfo in mList) {
-            val matchingItem: AudioInfo? = pathMap.get(itemA.getPath())
+            val matchingItem: AudioInfo? = pathMap.get(itemA.path)
             if (matchingItem != null) {
-                itemA.setSelect(true)
+                itemA.isSelect = true
             }
         }
 

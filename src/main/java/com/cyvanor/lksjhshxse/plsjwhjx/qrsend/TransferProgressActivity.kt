@@ -271,7 +271,7 @@ class TransferProgressActivity:BaseActivity() {
 
                 }
 
-                override fun sendConnectSuccess(s: String?) {
+                override fun sendConnectSuccess(s: String) {
                     super.sendConnectSuccess(s)
 
                 }

@@ -177,7 +177,7 @@ class WifiQrScanActivity : BaseActivity(), QRCodeView.Delegate {
 
                     ConnectDialog(this).apply {
                         show()
-                        setConnectListener {
+                        connectListener = {
                             TransferManager.sendState(
                                 this@WifiQrScanActivity,
                                 erCodeBean.ipadress,
