@@ -11,7 +11,6 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.RemoteViews
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.androidx.basis.BasisTask
 import com.androidx.provider.luck.LuckWork
 import com.androidx.wall.PlateWallMsg
@@ -35,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -57,7 +57,7 @@ class ExtrasWidgetShadow : ShadowAppWidgetManager() {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ExtrasWidgetShadow::class])
 class ExtrasMainTest {
-    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val started = ArrayList<ActivityController<MainActivity>>()
 
     private fun main(intent: Intent? = null): MainActivity =
@@ -107,7 +107,7 @@ class ExtrasMainTest {
         shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(
             ActivityManager.MemoryInfo().apply { totalMem = 4L shl 30; availMem = 1L shl 30 })
         // 64 GB of 4096-byte blocks, 16 GB of them free
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 shl 18, 4 shl 18, 4 shl 18)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 64 shl 18, 16 shl 18, 16 shl 18)
         main()
 
         val view = widgets.getViewFor(id)
@@ -129,6 +129,7 @@ class ExtrasMainTest {
         val tip = ShadowDialog.getLatestDialog() as FirstTipDialog
         assertTrue(tip.isShowing)
         tip.findViewById<View>(R.id.tv_first_tip_ok).performClick()
+        shadowOf(getMainLooper()).idle()
         assertFalse(tip.isShowing)
         assertEquals(2, LuckWork.loads)
     }

@@ -2,7 +2,6 @@ package com.extras
 
 import android.app.ActivityManager
 import android.os.Environment
-import androidx.test.core.app.ApplicationProvider
 import com.common.ext.getAvailableInternalMemorySize
 import com.common.ext.getSystemAvaialbeMemorySize
 import com.common.ext.getToalAvailableInternalMemorySize
@@ -17,13 +16,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
 class ExtrasRulesTest {
-    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val app = RuntimeEnvironment.getApplication()
 
     @Test
     fun memoryFiguresAreGigabytesAndMegabytesOfTheDevice() {

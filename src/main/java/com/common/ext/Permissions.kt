@@ -2,14 +2,16 @@ package com.common.ext
 
 import android.Manifest
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import android.os.Environment
+import android.os.Process
 import android.provider.Settings
+import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
@@ -43,7 +45,14 @@ fun checkCarmePermission(context: Context): Boolean = isGranted(context, getPerm
 fun checkStoragePermission(context: Context): Boolean =
     getPermissionExternal().all {
         ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
-    } || (asksAllFilesAccess() && Environment.isExternalStorageManager())
+    } || (asksAllFilesAccess() && hasAllFilesAccess(context))
+
+/** The all-files access switch of Settings, read from its app op as Environment.isExternalStorageManager() does. */
+@RequiresApi(Build.VERSION_CODES.R)
+private fun hasAllFilesAccess(context: Context): Boolean =
+    context.getSystemService(AppOpsManager::class.java).unsafeCheckOpNoThrow(
+        AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.packageName
+    ) == AppOpsManager.MODE_ALLOWED
 
 fun checkContactPermission(context: Context): Boolean = isGranted(context, getPermissionContacts())
 

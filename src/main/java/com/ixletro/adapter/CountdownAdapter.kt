@@ -129,6 +129,6 @@ class CountdownAdapter :
         calendar1.set(Calendar.MINUTE, 0)
         calendar1.set(Calendar.SECOND, 0)
         calendar1.set(Calendar.MILLISECOND, 0)
-        return ((calendar1.time.time - calendar.time.time) / (1000 * 60 * 60 * 24)).toInt()
+        return Math.round((calendar1.time.time - calendar.time.time) / (1000.0 * 60 * 60 * 24)).toInt()
     }
 }

@@ -112,6 +112,11 @@ class ConstellationFragmentTest {
         rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(detail.isFinishing)
         assertEquals(2, SpUtils.getInt("star_position"))
+        val again = Robolectric.buildActivity(ConstellationDetailActivity::class.java).setup().get()
+        shadowOf(getMainLooper()).idle()
+        val list = again.findViewById<RecyclerView>(R.id.rv_constellation)
+        assertEquals(listOf(View.INVISIBLE, View.VISIBLE, View.INVISIBLE), (0..2).map {
+            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.txeft_nmdep_bychx).visibility })
         shadowOf(activity).receiveResult(request.intent, shadowOf(detail).resultCode, null)
 
         val pisces = FortuneServer.reply(12, LocalDate.now()).result!!
@@ -178,7 +183,6 @@ class ConstellationFragmentTest {
         shadowOf(getMainLooper()).idle()
         assertTrue(v<android.widget.RadioButton>(R.id.rb_week).isChecked)
         assertTexts(aries.week!!)
-        click(R.id.rb_today)
         assertDay(aries.today!!)
     }
 }

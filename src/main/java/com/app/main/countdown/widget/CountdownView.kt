@@ -33,7 +33,8 @@ class CountdownView @JvmOverloads constructor(
         override fun run() {
             val left = show()
             if (left > 0) {
-                handler.postDelayed(this, (left % 1000).let { if (it == 0L) 1000L else it })
+                // The shown seconds drop just after the next whole second is passed.
+                handler.postDelayed(this, left % 1000 + 1)
             } else {
                 running = false
             }

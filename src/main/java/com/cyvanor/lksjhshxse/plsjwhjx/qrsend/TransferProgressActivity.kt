@@ -310,8 +310,8 @@ class TransferProgressActivity:BaseActivity() {
         // of 12 items gives 25.
         val progress = ((infoCompleteNumber.toDouble() / infoSumNumber.toDouble()) * 100).toInt()
         findViewById<ProgressBar>(R.id.dldhs_ingxzi).progress = progress
-        findViewById<ProgressBar>(R.id.dldhs_ingxzi).getViewTreeObserver()
-            .addOnGlobalLayoutListener {
+        findViewById<ProgressBar>(R.id.dldhs_ingxzi)
+            .post {
                 val progressBarWidth =
                     findViewById<ProgressBar>(R.id.dldhs_ingxzi)?.width
                 // The marker image sits at the same fraction of the bar's width. Example: a 400 px

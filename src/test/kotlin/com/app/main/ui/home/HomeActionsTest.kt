@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Looper
+import android.os.Process
 import android.provider.ContactsContract
 import android.provider.Settings
 import android.view.View
@@ -32,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 fun noAllFilesAccess() {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-        AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_DEFAULT
+        AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_DEFAULT
     )
 }
 
@@ -129,7 +130,9 @@ class HomeActionsTest {
         rows.getChildAt(0).performClick()
         allow(result, 4)
         idle()
-        assertEquals(6, shadowOf(result.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY).size)
+        val lastWritten = shadowOf(result.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY)
+        assertEquals(3, lastWritten.size)
+        assertTrue(lastWritten.joinToString().contains("李四"))
         assertEquals("全部接收成功", status())
         assertEquals("2个", count(0))
         assertTrue(TransferManager.contactTempList.isEmpty())

@@ -169,8 +169,9 @@ class TransferFlowTest {
         waitFor("both bars full") { bar(sending) == 100 && bar(receiving) == 100 }
         val rows = receiving.findViewById<RecyclerView>(R.id.wwozui_xtey_cfoz)
         rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
-        assertEquals("2/2", text(rows.getChildAt(0).let { it as View } as Activity? ?: receiving, R.id.loakij_yosfptt_cbrtgli))
-        assertEquals("已完成", rows.getChildAt(1).findViewById<TextView>(R.id.vlkoxj_kju_okguadr).text.toString())
+        fun row(i: Int, id: Int) = rows.getChildAt(i).findViewById<TextView>(id).text.toString()
+        assertEquals("2/2 已完成 1/1 已完成", listOf(0, 1).joinToString(" ") {
+            row(it, R.id.loakij_yosfptt_cbrtgli) + " " + row(it, R.id.vlkoxj_kju_okguadr) })
 
         idle(1000)
         val sent = open(SendResultActivity::class.java, next(sending), SENDER)
@@ -193,7 +194,7 @@ class TransferFlowTest {
         assertEquals("请选择传输数据", ShadowToast.getTextOfLatestToast())
         EventBus.getDefault().post(ScanResult(6, contactList = listOf(ContactInfo("李四", "1"))))
         wifi(null)
-        idle(1000)
+        Thread.sleep(850)
         send.performClick()
         assertEquals("请连接可用wifi", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(select).nextStartedActivity)

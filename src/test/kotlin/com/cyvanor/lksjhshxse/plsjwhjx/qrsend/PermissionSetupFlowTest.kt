@@ -2,6 +2,7 @@ package com.cyvanor.lksjhshxse.plsjwhjx.qrsend
 
 import android.app.Activity
 import android.app.AppOpsManager
+import android.os.Process
 import android.view.View
 import android.widget.ImageView
 import com.app.main.ui.home.allow
@@ -87,7 +88,7 @@ class PermissionSetupFlowTest {
         setup.onRequestPermissionsResult(2, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
         val setting = shadowOf(setup).nextStartedActivityForResult
         shadowOf(setup.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, setup.applicationInfo.uid, setup.packageName, AppOpsManager.MODE_ALLOWED
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), setup.packageName, AppOpsManager.MODE_ALLOWED
         )
         shadowOf(setup).receiveResult(setting.intent, Activity.RESULT_OK, null)
         allow(setup, 4)
