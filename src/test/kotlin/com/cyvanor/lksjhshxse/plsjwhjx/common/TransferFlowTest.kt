@@ -91,7 +91,8 @@ class FakeContacts : ContentProvider() {
         val rows = CopyOnWriteArrayList<ContentValues>()
         @Volatile var gate = CountDownLatch(0)
         @Volatile var writing = false
-        fun names() = rows.mapNotNull { it.getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME) }
+        /** Names and numbers, in the order written. */
+        fun written() = rows.mapNotNull { it.getAsString(ContactsContract.Data.DATA1) }
     }
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         writing = true
@@ -182,8 +183,7 @@ class TransferFlowTest {
 
         val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), TransferManager.RECEIVED_FOLDER)
         photos.forEach { assertTrue(it.name, File(folder, it.name).readBytes().contentEquals(it.readBytes())) }
-        assertEquals(listOf("张三"), FakeContacts.names())
-        assertTrue(FakeContacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER) == "13800000000" })
+        assertEquals(listOf("张三", "13800000000"), FakeContacts.written())
     }
 
     @Test
@@ -206,6 +206,7 @@ class TransferFlowTest {
         val code = cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(
             com.common.utils.JsonUtils.objectToString(TransferSummary("127.0.0.9", 10, 1)), 200)!!
         scan.findViewById<QRCodeView>(R.id.jhcz_yzmxh).decodeQRCode(code)
+        idle()
         idle(4900)
         assertTrue(ShadowDialog.getLatestDialog() is NativeAdDialog)
         idle(100)
@@ -239,7 +240,7 @@ class TransferFlowTest {
             waitFor("the other side's result", 100) { shadowOf(other).peekNextStartedActivity() != null }
             val expected = if (receiverCancels) SendResultActivity::class.java else ReceiveResultActivity::class.java
             assertEquals(expected.name, next(other).component!!.className)
-            assertEquals(listOf("A"), FakeContacts.names())
+            assertEquals(listOf("A", "1"), FakeContacts.written())
             assertNull(shadowOf(canceller).nextStartedActivity)
             tearDown()
             opened.clear()

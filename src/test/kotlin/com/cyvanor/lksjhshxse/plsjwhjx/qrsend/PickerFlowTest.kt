@@ -191,7 +191,8 @@ class PickerFlowTest {
         }
         val perms = arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         click(home.get(), R.id.jgag_pzlkm_jedc)
-        assertEquals(null, shadowOf(home.get()).nextStartedActivity)
+        assertEquals(4, shadowOf(home.get()).lastRequestedPermission.requestCode)
+        assertEquals(null, shadowOf(home.get()).nextStartedActivity.component) // the permission prompt, no screen yet
         shadowOf(home.get().application).grantPermissions(*perms)
         home.get().onRequestPermissionsResult(4, perms, intArrayOf(0, 0))
         val c = open(ContactSelectActivity::class.java, shadowOf(home.get()).nextStartedActivity)
