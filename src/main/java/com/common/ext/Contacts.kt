@@ -7,7 +7,7 @@ import com.telreren.model.ContactInfo
 
 /**
  * The phone book's numbers, one ContactInfo per number, each with the pinyin of its name, ordered
- * by pinyin regardless of case. Empty when the phone book cannot be read.
+ * by pinyin regardless of case. Empty when no phone book answers the query.
  */
 fun getContact(context: Context): MutableList<ContactInfo> {
     val contacts = ArrayList<ContactInfo>()

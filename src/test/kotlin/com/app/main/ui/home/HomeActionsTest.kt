@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /** A new user has granted nothing, all-files access included. */
 fun noAllFilesAccess() {
@@ -37,12 +38,13 @@ fun noAllFilesAccess() {
     )
 }
 
-/** The user answers the last request with "allow", delivered as the system delivers it. */
-fun allow(a: Activity, code: Int) {
+/** The user answers the last request, delivered as the system delivers it (which first clears the pending flag). */
+fun answer(a: Activity, code: Int, allow: Boolean = true) {
     val asked = shadowOf(a).lastRequestedPermission
     assertEquals(code, asked.requestCode)
-    shadowOf(a.application).grantPermissions(*asked.requestedPermissions)
-    a.onRequestPermissionsResult(code, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+    if (allow) shadowOf(a.application).grantPermissions(*asked.requestedPermissions)
+    ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false)
+    a.onRequestPermissionsResult(code, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { if (allow) 0 else -1 })
 }
 
 fun opened(a: Activity): String? = shadowOf(a).nextStartedActivity?.component?.className
@@ -62,7 +64,7 @@ class HomeActionsTest {
         idle()
         main.findViewById<View>(R.id.iv_file_select).performClick()
         assertNull(opened(main))
-        allow(main, 2)
+        answer(main, 2)
         assertEquals(FileSelectActivity::class.java.name, opened(main))
 
         main.findViewById<View>(R.id.iv_qr_scan).performClick()
@@ -128,7 +130,7 @@ class HomeActionsTest {
         assertEquals("部分接收成功", status())
 
         rows.getChildAt(0).performClick()
-        allow(result, 4)
+        answer(result, 4)
         idle()
         val lastWritten = shadowOf(result.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY)
         assertEquals(3, lastWritten.size)
@@ -144,8 +146,7 @@ class HomeActionsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         main.findViewById<View>(R.id.iv_file_select).performClick()
-        val asked = shadowOf(main).lastRequestedPermission
-        main.onRequestPermissionsResult(2, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+        answer(main, 2, allow = false)
         val setting = shadowOf(main).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, setting.intent.action)
         assertEquals(getManageExternalStorageRequestCode(), setting.requestCode)

@@ -5,7 +5,7 @@ import android.app.AppOpsManager
 import android.os.Process
 import android.view.View
 import android.widget.ImageView
-import com.app.main.ui.home.allow
+import com.app.main.ui.home.answer
 import com.app.main.ui.home.noAllFilesAccess
 import com.app.main.ui.home.opened
 import com.dalvetec.main.transfer.dialog.ConfirmDialog
@@ -43,8 +43,8 @@ class PermissionSetupFlowTest {
         assertTrue(dialog.isShowing)
         assertNull(shadowOf(setup).lastRequestedPermission)
         dialog.findViewById<View>(R.id.ienursl_rozuz).performClick()
-        allow(setup, 1)
-        allow(setup, 2)
+        answer(setup, 1)
+        answer(setup, 2)
         scanOpened(setup)
     }
 
@@ -70,10 +70,10 @@ class PermissionSetupFlowTest {
         setup.click(R.id.uoru_rtzrqx)
         assertEquals(R.mipmap.wpliyfs_klwem, setup.art(R.id.uoru_rtzrqx))
         setup.click(R.id.vvyf_rttzt)
-        allow(setup, 1)
-        allow(setup, 2)
+        answer(setup, 1)
+        answer(setup, 2)
         assertNull(opened(setup))
-        allow(setup, 4)
+        answer(setup, 4)
         scanOpened(setup)
     }
 
@@ -83,15 +83,14 @@ class PermissionSetupFlowTest {
         val setup = open()
         setup.click(R.id.uoru_rtzrqx)
         setup.click(R.id.vvyf_rttzt)
-        allow(setup, 1)
-        val asked = shadowOf(setup).lastRequestedPermission
-        setup.onRequestPermissionsResult(2, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+        answer(setup, 1)
+        answer(setup, 2, allow = false)
         val setting = shadowOf(setup).nextStartedActivityForResult
         shadowOf(setup.getSystemService(AppOpsManager::class.java)).setMode(
             AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), setup.packageName, AppOpsManager.MODE_ALLOWED
         )
         shadowOf(setup).receiveResult(setting.intent, Activity.RESULT_OK, null)
-        allow(setup, 4)
+        answer(setup, 4)
         scanOpened(setup)
         assertNull(opened(setup))
     }
