@@ -145,6 +145,8 @@ class TransferFlowTest {
         idle(1500)
         val qr = open(QrCodeShowActivity::class.java, next(select), SENDER)
         val code = (qr.findViewById<ImageView>(R.id.bsdos_vjjmhp).drawable as BitmapDrawable).bitmap
+        qr.findViewById<View>(R.id.hddle_wsdsbl).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is QrCodeDialog)
 
         val scan = open(WifiQrScanActivity::class.java, null, RECEIVER)
         scan.findViewById<QRCodeView>(R.id.jhcz_yzmxh).decodeQRCode(code)
