@@ -36,7 +36,7 @@ class StartExample {
         println("Main screen: " + texts(screen).joinToString(" | "))
 
         if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) {
-            println("No PNG saved: Robolectric's native graphics are off on this machine")
+            println("No PNG saved: Robolectric's native graphics are off (set robolectric.graphicsMode=NATIVE where the machine has them)")
             return
         }
         screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
