@@ -1,7 +1,6 @@
 package com.phonesync.app.transfer.files
 
 import android.content.Context
-import android.os.Environment
 import java.util.Locale
 
 /** Finds documents on the device's shared storage by walking it and matching file extensions. */
@@ -9,8 +8,7 @@ class DocumentRepository private constructor(context: Context) {
 
     /** Documents of kind [modeType] (see DocumentInfo), or of every kind when it is 0; newest first. */
     fun documents(modeType: Int): MutableList<DocumentInfo> =
-        FileUtils.walk(Environment.getExternalStorageDirectory(), KINDS.keys)
-            .sortedByDescending { it.lastModified() }
+        FileUtils.sharedFiles(KINDS.keys)
             .map { DocumentInfo(it.nameWithoutExtension, it.path, it.length(), KINDS.getValue(it.extension.lowercase(Locale.US))) }
             .filterTo(ArrayList()) { modeType == 0 || it.mode_type == modeType }
 

@@ -1,5 +1,6 @@
 package com.phonesync.app.transfer.files
 
+import android.os.Environment
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -24,8 +25,12 @@ object FileUtils {
         return String.format(Locale.US, "%.2f%s", value, units[unit])
     }
 
+    /** The files on the device's shared storage whose extension is in [extensions], newest first. */
+    internal fun sharedFiles(extensions: Set<String>): List<File> =
+        walk(Environment.getExternalStorageDirectory(), extensions).sortedByDescending { it.lastModified() }
+
     /** Every file under [root] (hidden folders skipped) whose extension, lower-cased, is in [extensions]. */
-    internal fun walk(root: File, extensions: Set<String>): List<File> {
+    private fun walk(root: File, extensions: Set<String>): List<File> {
         val found = ArrayList<File>()
         root.listFiles()?.forEach {
             if (it.name.startsWith(".")) return@forEach

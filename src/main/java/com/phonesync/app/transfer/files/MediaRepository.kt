@@ -1,8 +1,6 @@
 package com.phonesync.app.transfer.files
 
 import android.content.Context
-import android.os.Environment
-import java.io.File
 
 /**
  * Finds photos, videos and music on the device's shared storage by walking it and matching file
@@ -10,19 +8,14 @@ import java.io.File
  */
 class MediaRepository private constructor(context: Context) {
 
-    private val root: File get() = Environment.getExternalStorageDirectory()
-
     val photos: MutableList<MediaItem>
-        get() = scan(PHOTO).mapTo(ArrayList()) { MediaItem(it.path, it.length(), 1) }
+        get() = FileUtils.sharedFiles(PHOTO).mapTo(ArrayList()) { MediaItem(it.path, it.length(), 1) }
 
     val videos: MutableList<MediaItem>
-        get() = scan(VIDEO).mapTo(ArrayList()) { MediaItem(it.path, it.length(), 2) }
+        get() = FileUtils.sharedFiles(VIDEO).mapTo(ArrayList()) { MediaItem(it.path, it.length(), 2) }
 
     fun getMusics(): MutableList<AudioInfo> =
-        scan(MUSIC).mapTo(ArrayList()) { AudioInfo(it.nameWithoutExtension, it.path, it.length()) }
-
-    private fun scan(extensions: Set<String>) =
-        FileUtils.walk(root, extensions).sortedByDescending { it.lastModified() }
+        FileUtils.sharedFiles(MUSIC).mapTo(ArrayList()) { AudioInfo(it.nameWithoutExtension, it.path, it.length()) }
 
     companion object {
         val PHOTO = setOf("jpg", "jpeg", "png", "gif", "webp", "bmp", "heic")
