@@ -127,6 +127,7 @@ class CountdownFragment : BaseFragment() {
                 val d1 = df.parse("${c1.mYear}年${c1.mMonth}月${c1.mDay}日")
                 val d2 = df.parse("${c2.mYear}年${c2.mMonth}月${c2.mDay}日")
                 when {
+                    d1 == d2 -> 0
                     d1.after(d2) -> {
                         1
                     }

@@ -208,6 +208,14 @@ class CountdownTabTest {
         assertEquals(2, rows().size)
     }
 
+    /** Many events sharing dates still open the tab, and the header keeps the soonest. */
+    @Test
+    fun thirtyTwoEventsOnSharedDatesOpenTheTab() {
+        (1..32).forEach { CountdownStore.insertCountdown(item(it, "e$it", today.plusDays(1L + it % 3))) }
+        openTab()
+        assertTrue(fv<TextView>(R.id.dhosh_xqzxx).text.startsWith(ymd(today.plusDays(1))))
+    }
+
     @Test
     fun storeReplacesByIdPinsAndDeletes() {
         (1..3).forEach { CountdownStore.insertCountdown(item(it, "t$it", today)) }
