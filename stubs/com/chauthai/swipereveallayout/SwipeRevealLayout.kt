@@ -52,11 +52,16 @@ class SwipeRevealLayout @JvmOverloads constructor(
     /** Sets the state a rebound row had, telling no listener. */
     internal fun restore(open: Boolean) {
         isOpened = open
+        place(open)
+    }
+
+    /** Puts the front at its open or shut place. */
+    private fun place(open: Boolean) {
         mainView?.translationX = if (open) -secondaryWidth.toFloat() else 0f
     }
 
     private fun moveTo(open: Boolean) {
-        mainView?.translationX = if (open) -secondaryWidth.toFloat() else 0f
+        place(open)
         if (open != isOpened) {
             isOpened = open
             if (open) swipeListener?.onOpened(this) else swipeListener?.onClosed(this)
@@ -66,16 +71,21 @@ class SwipeRevealLayout @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        mainView?.translationX = if (isOpened) -secondaryWidth.toFloat() else 0f
+        place(isOpened)
+    }
+
+    /** Notes where the finger went down and where the front stood then. */
+    private fun startDrag(ev: MotionEvent) {
+        downX = ev.x
+        downY = ev.y
+        startTranslation = mainView?.translationX ?: 0f
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         if (lockDrag) return false
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                downX = ev.x
-                downY = ev.y
-                startTranslation = mainView?.translationX ?: 0f
+                startDrag(ev)
                 dragging = false
             }
             MotionEvent.ACTION_MOVE -> {
@@ -92,11 +102,7 @@ class SwipeRevealLayout @JvmOverloads constructor(
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         if (lockDrag) return false
         when (ev.actionMasked) {
-            MotionEvent.ACTION_DOWN -> {
-                downX = ev.x
-                downY = ev.y
-                startTranslation = mainView?.translationX ?: 0f
-            }
+            MotionEvent.ACTION_DOWN -> startDrag(ev)
             MotionEvent.ACTION_MOVE -> {
                 val width = secondaryWidth.toFloat()
                 val x = (startTranslation + ev.x - downX).coerceIn(-width, 0f)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Environment
 import android.os.StatFs
 import com.core.app.AppContext
+import com.tools.utils.MathUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -42,5 +43,4 @@ fun getToalAvailableInternalMemorySize(): String {
 }
 
 /** value in the next larger unit (value / unit), rounded half up to two decimals: 1536 MB, 1024 -> 1.5. */
-fun getUnitValue(value: Long, unit: Float): Double =
-    BigDecimal(value).divide(BigDecimal(unit.toString()), 2, RoundingMode.HALF_UP).toDouble()
+fun getUnitValue(value: Long, unit: Float): Double = MathUtils.div(value.toDouble(), unit.toDouble(), 2)

@@ -32,20 +32,20 @@ fun getManageExternalStorageRequestCode(): Int = 1024
 /** From Android 11 the storage permissions no longer give access to shared files: all-files access does. */
 private fun asksAllFilesAccess(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
+private fun allGranted(context: Context, permissions: Array<String>): Boolean = permissions.all {
+    ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+}
+
 private fun isGranted(context: Context, permissions: Array<String>): Boolean {
     if (permissions.contentEquals(getPermissionExternal())) return checkStoragePermission(context)
-    return permissions.all {
-        ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
-    }
+    return allGranted(context, permissions)
 }
 
 fun checkCarmePermission(context: Context): Boolean = isGranted(context, getPermissionCarme())
 
 /** Storage counts as granted when both storage permissions are, or (Android 11 and later) with all-files access. */
 fun checkStoragePermission(context: Context): Boolean =
-    getPermissionExternal().all {
-        ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
-    } || (asksAllFilesAccess() && hasAllFilesAccess(context))
+    allGranted(context, getPermissionExternal()) || (asksAllFilesAccess() && hasAllFilesAccess(context))
 
 /** The all-files access switch of Settings, read from its app op as Environment.isExternalStorageManager() does. */
 @RequiresApi(Build.VERSION_CODES.R)

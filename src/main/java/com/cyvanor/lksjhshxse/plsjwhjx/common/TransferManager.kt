@@ -25,6 +25,8 @@ import java.io.DataOutputStream
 import java.io.EOFException
 import java.io.File
 import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -185,9 +187,7 @@ object TransferManager {
                         if (!writeItem(out, item)) continue
                         out.flush()
                         if (acks.read() < 0) throw EOFException("receiver closed")
-                        val count = (counts[item.type] ?: 0) + 1
-                        counts[item.type] = count
-                        listener.onProgress(item.type, count)
+                        listener.onProgress(item.type, counts.merge(item.type, 1, Int::plus)!!)
                     }
                     if (!interrupt) {
                         out.writeInt(END)
@@ -288,9 +288,7 @@ object TransferManager {
                 }
                 acks.write(1)
                 acks.flush()
-                val count = (counts[type] ?: 0) + 1
-                counts[type] = count
-                listener?.onProgress(type, count)
+                listener?.onProgress(type, counts.merge(type, 1, Int::plus)!!)
             }
         } catch (e: IOException) {
             Log.w(TAG, "receiving stopped: $e")
@@ -312,18 +310,21 @@ object TransferManager {
         out.writeInt(item.type)
         out.writeUTF(file.name)
         out.writeLong(length)
-        file.inputStream().use { input ->
-            val buffer = ByteArray(64 * 1024)
-            var left = length
-            while (left > 0) {
-                if (interrupt) throw IOException("interrupted")
-                val n = input.read(buffer, 0, minOf(buffer.size.toLong(), left).toInt())
-                if (n < 0) throw EOFException("${file.name} shrank while sending")
-                out.write(buffer, 0, n)
-                left -= n
-            }
-        }
+        file.inputStream().use { copy(it, out, length, "${file.name} shrank while sending") { interrupt } }
         return true
+    }
+
+    /** Copies [length] bytes; fewer to read fails with [cutOff], and [stopped] turning true fails too. */
+    private fun copy(input: InputStream, out: OutputStream, length: Long, cutOff: String, stopped: () -> Boolean = { false }) {
+        val buffer = ByteArray(64 * 1024)
+        var left = length
+        while (left > 0) {
+            if (stopped()) throw IOException("interrupted")
+            val n = input.read(buffer, 0, minOf(buffer.size.toLong(), left).toInt())
+            if (n < 0) throw EOFException(cutOff)
+            out.write(buffer, 0, n)
+            left -= n
+        }
     }
 
     private fun receiveFile(context: Context, input: DataInputStream, name: String, length: Long) {
@@ -337,16 +338,7 @@ object TransferManager {
             copy++
         }
         try {
-            file.outputStream().use { out ->
-                val buffer = ByteArray(64 * 1024)
-                var left = length
-                while (left > 0) {
-                    val n = input.read(buffer, 0, minOf(buffer.size.toLong(), left).toInt())
-                    if (n < 0) throw EOFException("$safeName cut off")
-                    out.write(buffer, 0, n)
-                    left -= n
-                }
-            }
+            file.outputStream().use { copy(input, it, length, "$safeName cut off") }
         } catch (e: IOException) {
             file.delete()
             throw e

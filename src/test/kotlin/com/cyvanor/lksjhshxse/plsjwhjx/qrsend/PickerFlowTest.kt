@@ -117,6 +117,15 @@ class PickerFlowTest {
     private fun state(a: Activity, count: Int = R.id.ozrtfe_czdiwkq, ok: Int = R.id.atltw_rejzzli_idrg, all: Int = R.id.emjoy_dnwtoqi_ssvbc) =
         "${text(a, count)} ${a.findViewById<View>(ok).isEnabled} ${text(a, all)}"
 
+    /** 全选 takes both rows; a second tap, past the click guard, clears them. */
+    private fun selectAllThenNone(a: Activity) {
+        click(a, R.id.emjoy_dnwtoqi_ssvbc)
+        assertEquals("2个 true 取消全选", state(a))
+        Thread.sleep(810)
+        click(a, R.id.emjoy_dnwtoqi_ssvbc)
+        assertEquals("0个 false 全选", state(a))
+    }
+
     @Test
     fun photosAreChosenThroughTheMediaPickerAndShownAgainOnReopening() {
         put("DCIM/Camera/a.jpg", 2048); put("Pictures/b.png", 10); put("Movies/c.mp4", 4096)
@@ -128,11 +137,7 @@ class PickerFlowTest {
         tapRow(p, grid, 0)
         assertTrue(checked(p, grid, 0))
         assertEquals("1个 true 全选", state(p))
-        click(p, R.id.emjoy_dnwtoqi_ssvbc)
-        assertEquals("2个 true 取消全选", state(p))
-        Thread.sleep(810)
-        click(p, R.id.emjoy_dnwtoqi_ssvbc)
-        assertEquals("0个 false 全选", state(p))
+        selectAllThenNone(p)
         assertFalse(checked(p, grid, 1))
         tapRow(p, grid, 1)
         val chosen = p.mAdapter!!.data[1].path
@@ -223,11 +228,7 @@ class PickerFlowTest {
         val grid = R.id.qebua_bzhhom
         assertEquals(setOf("Notes", "Maps"), a.findViewById<RecyclerView>(grid).let { rv -> (0 until rv.adapter!!.itemCount).map { texts(row(a, grid, it)).single() } }.toSet())
         assertEquals("0个 false 全选", state(a))
-        click(a, R.id.emjoy_dnwtoqi_ssvbc)
-        assertEquals("2个 true 取消全选", state(a))
-        Thread.sleep(810)
-        click(a, R.id.emjoy_dnwtoqi_ssvbc)
-        assertEquals("0个 false 全选", state(a))
+        selectAllThenNone(a)
         val first = texts(row(a, grid, 0)).single()
         tapRow(a, grid, 0)
         click(a, R.id.atltw_rejzzli_idrg)
