@@ -64,7 +64,7 @@ class TransferProgressActivity:BaseActivity() {
     // 数据需要传输的时间
     var needTime: Int = 0
 
-    var timer = Timer()
+    lateinit var timer: Timer
     var allDataList = mutableListOf<TransferItem>()
 
     override fun setLayoutId(): Int {
@@ -334,6 +334,8 @@ class TransferProgressActivity:BaseActivity() {
         photoList.forEach { allDataList.add(TransferItem(1, it.path)) }
         videoList.forEach { allDataList.add(TransferItem(2, it.path)) }
         documentsList.forEach { allDataList.add(TransferItem(3, it.path)) }
+        // An app is sent as its installed package file.
+        appList.forEach { allDataList.add(TransferItem(4, packageManager.getApplicationInfo(it.package_name!!, 0).sourceDir)) }
         audioList.forEach { allDataList.add(TransferItem(5, it.path)) }
         // Contacts are sent with an empty path, carrying name and phone instead.
         contactList.forEach { allDataList.add(TransferItem(6,"",it.name,it.phone)) }
@@ -348,6 +350,7 @@ class TransferProgressActivity:BaseActivity() {
                         1 -> mList.get(photoIndex).progress = progress
                         2 -> mList.get(videoIndex).progress = progress
                         3 -> mList.get(documentsIndex).progress = progress
+                        4 -> mList.get(appIndex).progress = progress
                         5 -> mList.get(audioIndex).progress = progress
                         6 -> mList.get(contactIndex).progress = progress
                     }
@@ -360,11 +363,14 @@ class TransferProgressActivity:BaseActivity() {
 
             override fun onComplete() {
                 runOnUiThread {
+                    // The countdown stops here, so only this callback opens the result screen.
+                    timer.cancel()
                     // With three seconds or less left on the countdown, the result screen opens
                     // after a one-second delay; otherwise it opens at once.
                     if (needTime<=3){
                         Handler().postDelayed(
                             {
+                                if (isFinishing) return@postDelayed
                                 startActivity<SendResultActivity>(
                                     Pair("transmitInfo", mList)
                                 )
@@ -393,6 +399,7 @@ class TransferProgressActivity:BaseActivity() {
                         1 -> mList.get(photoIndex).progress = progress
                         2 -> mList.get(videoIndex).progress = progress
                         3 -> mList.get(documentsIndex).progress = progress
+                        4 -> mList.get(appIndex).progress = progress
                         5 -> mList.get(audioIndex).progress = progress
                         6 -> mList.get(contactIndex).progress = progress
                     }
@@ -403,9 +410,12 @@ class TransferProgressActivity:BaseActivity() {
 
             override fun onComplete() {
                 runOnUiThread {
+                    // The countdown stops here, so only this callback opens the result screen.
+                    timer.cancel()
                     if (needTime<=3){
                         Handler().postDelayed(
                             {
+                                if (isFinishing) return@postDelayed
                                 startActivity<ReceiveResultActivity>(
                                     Pair("transmitInfo", mList),
                                     Pair("isHaveContact", isHaveContact)

@@ -6,6 +6,8 @@ import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.net.wifi.WifiManager
@@ -30,6 +32,7 @@ import com.dalvetec.main.transfer.dialog.NativeAdDialog
 import com.dalvetec.main.transfer.dialog.QrCodeDialog
 import com.dj.synchronization.wxtbzs.R
 import com.phonesync.app.transfer.files.MediaItem
+import com.telreren.model.AppInfo
 import com.telreren.model.ContactInfo
 import com.telreren.model.ScanResult
 import com.telreren.model.TransferSummary
@@ -137,8 +140,9 @@ class TransferFlowTest {
     }
 
     /** J8 + J9 up to both progress screens: pick, show the code, scan it, shake hands (1, 2, 3). */
-    private fun connect(photos: List<File>, contacts: List<ContactInfo>): Pair<TransferProgressActivity, TransferProgressActivity> {
+    private fun connect(photos: List<File>, contacts: List<ContactInfo>, apps: List<AppInfo> = listOf()): Pair<TransferProgressActivity, TransferProgressActivity> {
         val select = open(FileSelectActivity::class.java, null, SENDER)
+        select.appList = apps.toMutableList()
         EventBus.getDefault().post(ScanResult(1, photoList = photos.map { MediaItem(it.path, it.length()) }))
         EventBus.getDefault().post(ScanResult(6, contactList = contacts))
         select.findViewById<View>(R.id.vvyf_rttzt).performClick()
@@ -151,8 +155,8 @@ class TransferFlowTest {
         val scan = open(WifiQrScanActivity::class.java, null, RECEIVER)
         scan.findViewById<QRCodeView>(R.id.jhcz_yzmxh).decodeQRCode(code)
         waitFor("state 1 at the sender") { qr.receiveIp == RECEIVER }
-        val summary = TransferSummary(SENDER, photos.sumOf { it.length() } + 1024L * contacts.size,
-            photos.size, 0, 0, 0, 0, contacts.size)
+        val summary = TransferSummary(SENDER, photos.sumOf { it.length() } + 1024L * contacts.size + 1024L * 1024 * apps.size,
+            photos.size, 0, 0, apps.size, 0, contacts.size)
         assertEquals(summary, scan.erCodeBean)
         assertTrue(ShadowDialog.getLatestDialog() is NativeAdDialog)
         idle(1500)
@@ -165,15 +169,20 @@ class TransferFlowTest {
     }
 
     @Test
-    fun twoCopiesTransferPhotosAndAContact() {
+    fun twoCopiesTransferPhotosAnAppAndAContact() {
         val photos = listOf(file("beach.jpg"), file("hill.jpg"))
-        val (sending, receiving) = connect(photos, listOf(ContactInfo("张三", "13800000000")))
+        val apk = file("notes.apk")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.notes"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.notes"; sourceDir = apk.path }
+        })
+        val (sending, receiving) = connect(photos, listOf(ContactInfo("张三", "13800000000")), listOf(AppInfo("Notes", "com.example.notes")))
         fun bar(a: Activity) = a.findViewById<ProgressBar>(R.id.dldhs_ingxzi).progress
         waitFor("both bars full") { bar(sending) == 100 && bar(receiving) == 100 }
         val rows = receiving.findViewById<RecyclerView>(R.id.wwozui_xtey_cfoz)
         rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
         fun row(i: Int, id: Int) = rows.getChildAt(i).findViewById<TextView>(id).text.toString()
-        assertEquals("2/2 已完成 1/1 已完成", listOf(0, 1).joinToString(" ") {
+        assertEquals("2/2 已完成 1/1 已完成 1/1 已完成", listOf(0, 1, 2).joinToString(" ") {
             row(it, R.id.loakij_yosfptt_cbrtgli) + " " + row(it, R.id.vlkoxj_kju_okguadr) })
 
         idle(1000)
@@ -181,10 +190,10 @@ class TransferFlowTest {
         assertEquals("全部发送成功", text(sent, R.id.jrcf_iwifil_ybbs))
         val got = open(ReceiveResultActivity::class.java, next(receiving), RECEIVER)
         assertEquals("全部接收成功", text(got, R.id.jrcf_iwifil_ybbs))
-        assertEquals(2, got.findViewById<RecyclerView>(R.id.wwozui_xtey_cfoz).adapter!!.itemCount)
+        assertEquals(3, got.findViewById<RecyclerView>(R.id.wwozui_xtey_cfoz).adapter!!.itemCount)
 
         val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), TransferManager.RECEIVED_FOLDER)
-        photos.forEach { assertTrue(it.name, File(folder, it.name).readBytes().contentEquals(it.readBytes())) }
+        (photos + apk).forEach { assertTrue(it.name, File(folder, it.name).readBytes().contentEquals(it.readBytes())) }
         assertEquals(listOf("张三", "13800000000"), FakeContacts.written())
     }
 
