@@ -18,9 +18,10 @@ class ContactIndexAdapter(val list: MutableList<ContactInfo>) :
     private val letterIndexes = HashMap<String?, Int?>()
     /**
      * Stores the first index of each first letter: A, A, B gives {A: 0, B: 2}. Call it after the
-     * list changes; old letters are not cleared here.
+     * list changes; letters of the old list are cleared first.
      */
     fun initLetter() {
+        letterIndexes.clear()
         val count = list.size
         for (i in 0 until count) {
             val thisLetter = PinyinHelper.getFirstLetter(list[i].pinyin)

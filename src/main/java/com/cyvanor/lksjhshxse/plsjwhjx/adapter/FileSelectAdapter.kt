@@ -33,8 +33,8 @@ class FileSelectAdapter(context: Context) :
         val fullFileName = item.name
         val filePath = item.path
         // The suffix keeps its dot: "/a/b.pdf" gives ".pdf", which is appended to item.name for
-        // display.
-        val suffix = filePath.substring(filePath.lastIndexOf("."))
+        // display. A path with no dot has no suffix.
+        val suffix = filePath.substring(filePath.lastIndexOf(".").takeIf { it >= 0 } ?: filePath.length)
         val newFilename = "$fullFileName$suffix"
 
         holder.setText(R.id.cffgvto_wirez, newFilename)

@@ -104,11 +104,11 @@ class AppPickerActivity : BaseActivity() {
 
     /**
      * Runs on every resume and again after the scan completes. It rebuilds the list with new
-     * AppInfo objects, so toggles made here survive a resume only for packages that are in
-     * selectList.
+     * AppInfo objects; the ticks of the list shown so far become selectList, so they survive.
      */
     private fun initAppMap() {
         if (mList.size > 0) {
+            selectList = mList.filter { it.isSelect }.toMutableList()
             mList.clear()
         }
         packageManager.getInstalledPackages(0).forEach {

@@ -196,4 +196,9 @@ class DocumentSelectActivity :BaseActivity(){
         super.onBackPressed()
 
     }
+
+    override fun onDestroy() {
+        mdDisposable?.dispose()
+        super.onDestroy()
+    }
 }

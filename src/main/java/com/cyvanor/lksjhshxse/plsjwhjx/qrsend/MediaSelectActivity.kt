@@ -83,8 +83,12 @@ class MediaSelectActivity : BaseActivity() {
             override fun onEventClick() {
                 loadInter(this@MediaSelectActivity){
                     var  te = mAdapter?.data?.filter { it.isSelect } as MutableList<MediaItem>
-                    // Only types 2 and 3 post a result. Type 1 closes without posting anything.
+                    // Type 1 posts its photos and its videos as two results.
                     when(file_type){
+                        1->{
+                            EventBus.getDefault().post(ScanResult(1,photoList = te.filter { it.mode_type == 1 }))
+                            EventBus.getDefault().post(ScanResult(2,videoList = te.filter { it.mode_type == 2 }))
+                        }
                         2->{
                             EventBus.getDefault().post(ScanResult(1,photoList = te))
                         }
@@ -237,6 +241,11 @@ class MediaSelectActivity : BaseActivity() {
         mdDisposable?.dispose()
         // 调用父类的onBackPressed方法
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        mdDisposable?.dispose()
+        super.onDestroy()
     }
 
 }

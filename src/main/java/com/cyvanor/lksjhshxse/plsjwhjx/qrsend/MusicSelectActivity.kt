@@ -212,6 +212,11 @@ class MusicSelectActivity : BaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        mdDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun setLayoutId(): Int {
         return R.layout.activity_music_select
     }

@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dj.synchronization.wxtbzs.R
+import com.phonesync.app.transfer.files.MediaItem
 import com.telreren.model.AppInfo
 import com.telreren.model.ScanResult
 import io.reactivex.plugins.RxJavaPlugins
@@ -154,6 +155,12 @@ class PickerFlowTest {
         val v = pick(R.id.uckuvm_mevpg_jyztod, MediaSelectActivity::class.java)
         assertEquals("视频", text(v, R.id.rigjj_shklvm_rbkh))
         assertEquals(1, v.findViewById<RecyclerView>(grid).adapter!!.itemCount)
+
+        val both = open(MediaSelectActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MediaSelectActivity::class.java).putExtra("selectList", arrayListOf<MediaItem>()))
+        assertEquals("视频、图片", text(both, R.id.rigjj_shklvm_rbkh))
+        click(both, R.id.emjoy_dnwtoqi_ssvbc)
+        click(both, R.id.atltw_rejzzli_idrg)
+        assertEquals(listOf("2", "1"), listOf(text(home.get(), R.id.nrbysu_zbvdkun_uhuszon), text(home.get(), R.id.zzsbysn_lqoho_surr)))
     }
 
     @Test
@@ -222,9 +229,10 @@ class PickerFlowTest {
             })
         app("com.example.notes", "Notes", 0); app("com.example.maps", "Maps", 0); app("com.android.clock", "Clock", ApplicationInfo.FLAG_SYSTEM)
         val start = { sel: ArrayList<AppInfo> ->
-            open(AppPickerActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AppPickerActivity::class.java).putExtra("selectList", sel))
+            Robolectric.buildActivity(AppPickerActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AppPickerActivity::class.java).putExtra("selectList", sel))
+                .setup().also { idle(); layout(it.get()) }
         }
-        var a = start(arrayListOf())
+        var a = start(arrayListOf()).get()
         val grid = R.id.qebua_bzhhom
         assertEquals(setOf("Notes", "Maps"), a.findViewById<RecyclerView>(grid).let { rv -> (0 until rv.adapter!!.itemCount).map { texts(row(a, grid, it)).single() } }.toSet())
         assertEquals("0个 false 全选", state(a))
@@ -236,8 +244,14 @@ class PickerFlowTest {
         val sent = posted.single().appList!!.single()
         assertEquals(first, sent.label)
 
-        a = start(arrayListOf(AppInfo(sent.label, sent.package_name)))
+        val picker = start(arrayListOf(AppInfo(sent.label, sent.package_name)))
+        a = picker.get()
         assertTrue(checked(a, grid, 0))
         assertEquals("1个 true 全选", state(a))
+        val second = texts(row(a, grid, 1)).single()
+        tapRow(a, grid, 0); tapRow(a, grid, 1)
+        picker.pause().resume(); idle(); layout(a)
+        click(a, R.id.atltw_rejzzli_idrg)
+        assertEquals(listOf(second), posted.last().appList!!.map { it.label })
     }
 }
