@@ -27,7 +27,7 @@ class StartTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** J1, J2, J3: launch, agree, land on the default tab, switch through the tabs, back twice. */
+    /** J1, J2, J3: launch, agree, land on the default tab, switch through the tabs, recreate, back twice. */
     @Test
     fun newUserAgreesSwitchesTabsAndLeavesWithTwoBackPresses() {
         val splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
@@ -38,7 +38,8 @@ class StartTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        var main = controller.get()
         idle()
         fun shown(): List<Class<out Fragment>> =
             main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
@@ -65,6 +66,9 @@ class StartTest {
             }
             assertEquals(selected, label(text))
         }
+        main = controller.recreate().get() // as on rotation: only the default tab shows, once
+        idle()
+        assertEquals(listOf(SecondPageFragment::class.java), shown())
 
         main.onBackPressed()
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class CountdownTabTest {
@@ -206,6 +208,21 @@ class CountdownTabTest {
         main.pause().resume(); idle()
         assertEquals(View.GONE, fv<View>(R.id.vawsab_mysxs).visibility)
         assertEquals(2, rows().size)
+    }
+
+    /** Clocks going an hour forward between today and the date cost no day. */
+    @Test
+    fun dayCountsHoldAcrossASpringClockChange() {
+        val zone = TimeZone.getDefault()
+        val (start, end) = today.plusDays(1) to today.plusDays(100)
+        TimeZone.setDefault(SimpleTimeZone(0, "GMT", start.monthValue - 1, start.dayOfMonth, 0, 0, end.monthValue - 1, end.dayOfMonth, 0, 0))
+        try {
+            CountdownStore.insertCountdown(item(1, "春", today.plusDays(10)))
+            openTab()
+            assertEquals(listOf("距离 春 还有 10天"), rows())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** Many events sharing dates still open the tab, and the header keeps the soonest. */

@@ -10,6 +10,7 @@ import com.base.dialog.BaseDialog
 import com.shawnlin.numberpicker.NumberPicker
 
 import java.util.Calendar
+import java.util.GregorianCalendar
 
 /**
  * A zero year, month or day means today's value is used for that field. Months are 1-based here.
@@ -55,11 +56,11 @@ class DatePickerDialog(private val activity: Activity, private val year: Int = 0
 
     // 修改天数
     private fun initFebruaryDays() {
-        // Sets the day picker's maximum. February gets 29 when the year divides by 4 and 28
-        // otherwise, so 2024 gives 29 and 2023 gives 28. The other months get 30 or 31.
-        if (findViewById<NumberPicker>(R.id.cpyer_bwmm_lbpy).value % 4 == 0 && findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 2) {
+        // Sets the day picker's maximum. February gets 29 in a leap year and 28 otherwise, so
+        // 2024 gives 29, 2023 and 2100 give 28. The other months get 30 or 31.
+        if (GregorianCalendar().isLeapYear(findViewById<NumberPicker>(R.id.cpyer_bwmm_lbpy).value) && findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 2) {
             findViewById<NumberPicker>(R.id.nznllc_hoclo_djrtp)?.maxValue = 29
-        } else if (findViewById<NumberPicker>(R.id.cpyer_bwmm_lbpy).value % 4 != 0 && findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 2) {
+        } else if (!GregorianCalendar().isLeapYear(findViewById<NumberPicker>(R.id.cpyer_bwmm_lbpy).value) && findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 2) {
             findViewById<NumberPicker>(R.id.nznllc_hoclo_djrtp)?.maxValue = 28
         } else if (findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 1
                 || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 3

@@ -91,7 +91,7 @@ class WifiQrScanActivity : BaseActivity(), QRCodeView.Delegate {
 
                             // The success dialog shows for 2000 ms, then the receive side (isSend
                             // false) opens with the scanned summary.
-                            Handler().postDelayed(Runnable {
+                            delayHandler.postDelayed(Runnable {
                                 connectSuccessDialog.dismiss()
                                 startActivity<TransferProgressActivity>(
                                     "isSend" to false,
@@ -133,7 +133,7 @@ class WifiQrScanActivity : BaseActivity(), QRCodeView.Delegate {
     override fun onDestroy() {
         jhcz_yzmxh.onDestroy()
         super.onDestroy()
-        // Drops any pending timeout so it cannot show dialogs after destroy.
+        // Drops any pending timeout or opening of the transfer screen, so neither runs after destroy.
         delayHandler?.removeCallbacksAndMessages(null)
     }
 
