@@ -78,8 +78,10 @@ class PickerFlowTest {
     private fun put(path: String, bytes: Int) =
         File(Environment.getExternalStorageDirectory(), path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(bytes)) }
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(cls, intent).setup().get().also { idle(); layout(it) }
+    private fun <T : Activity> launch(cls: Class<T>, intent: Intent): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent).setup().also { idle(); layout(it.get()) }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent): T = launch(cls, intent).get()
 
     /** Taps an entry of the home screen and opens the screen it starts, with the same intent. */
     private fun <T : Activity> pick(entry: Int, cls: Class<T>): T {
@@ -229,8 +231,7 @@ class PickerFlowTest {
             })
         app("com.example.notes", "Notes", 0); app("com.example.maps", "Maps", 0); app("com.android.clock", "Clock", ApplicationInfo.FLAG_SYSTEM)
         val start = { sel: ArrayList<AppInfo> ->
-            Robolectric.buildActivity(AppPickerActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AppPickerActivity::class.java).putExtra("selectList", sel))
-                .setup().also { idle(); layout(it.get()) }
+            launch(AppPickerActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AppPickerActivity::class.java).putExtra("selectList", sel))
         }
         var a = start(arrayListOf()).get()
         val grid = R.id.qebua_bzhhom
