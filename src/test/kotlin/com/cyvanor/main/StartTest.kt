@@ -27,7 +27,7 @@ class StartTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** J1, J2, J3: launch, agree, land on the default tab, switch through the tabs, recreate, back twice. */
+    /** Launch, agree, land on the default tab, switch through the tabs, recreate, back twice. */
     @Test
     fun newUserAgreesSwitchesTabsAndLeavesWithTwoBackPresses() {
         val splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()

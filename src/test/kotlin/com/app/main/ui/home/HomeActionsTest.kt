@@ -57,7 +57,6 @@ class HomeActionsTest {
     @Before
     fun newUser() = noAllFilesAccess()
 
-    /** J4 */
     @Test
     fun sendAsksForStorageThenOpensFileSelectAndScanNeedsCameraAndStorage() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -78,7 +77,6 @@ class HomeActionsTest {
         assertEquals(WifiQrScanActivity::class.java.name, opened(main))
     }
 
-    /** J12 */
     @Test
     fun scanScreenOpensWifiSettingsAndBothHelpPages() {
         val scan = Robolectric.buildActivity(WifiQrScanActivity::class.java).setup().get()
@@ -113,7 +111,6 @@ class HomeActionsTest {
         assertTrue(page.isFinishing)
     }
 
-    /** J13 */
     @Test
     fun receivedContactsWithoutPermissionAreWrittenOnceTheRowIsTappedAndAllowed() {
         TransferManager.contactTempList.clear()

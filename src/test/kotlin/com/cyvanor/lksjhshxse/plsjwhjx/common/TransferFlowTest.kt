@@ -139,7 +139,7 @@ class TransferFlowTest {
         for (ip in listOf(SENDER, RECEIVER)) { wifi(ip); TransferManager.closePort(app) }
     }
 
-    /** J8 + J9 up to both progress screens: pick, show the code, scan it, shake hands (1, 2, 3). */
+    /** Up to both progress screens: pick, show the code, scan it, shake hands (1, 2, 3). */
     private fun connect(photos: List<File>, contacts: List<ContactInfo>, apps: List<AppInfo> = listOf()): Pair<TransferProgressActivity, TransferProgressActivity> {
         val select = open(FileSelectActivity::class.java, null, SENDER)
         select.appList = apps.toMutableList()
@@ -230,7 +230,7 @@ class TransferFlowTest {
         assertTrue(ShadowDialog.getLatestDialog() is ConnectDialog)
     }
 
-    /** J10: either side cancels while the receiver writes the first of two contacts. */
+    /** Either side cancels while the receiver writes the first of two contacts. */
     @Test
     fun cancellingOnEitherSideEndsBothAndStopsTheSender() {
         for (receiverCancels in listOf(true, false)) {

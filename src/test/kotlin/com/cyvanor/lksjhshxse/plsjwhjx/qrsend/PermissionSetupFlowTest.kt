@@ -34,7 +34,6 @@ class PermissionSetupFlowTest {
     @Before
     fun newUser() = noAllFilesAccess()
 
-    /** J11 */
     @Test
     fun withContactsOffTheDialogConfirmRunsCameraThenStorageToTheScanScreen() {
         val setup = open()
