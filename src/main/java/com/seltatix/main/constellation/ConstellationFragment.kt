@@ -1,12 +1,10 @@
 package com.seltatix.main.constellation
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.Log
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -39,7 +37,7 @@ class ConstellationFragment : BaseFragment() {
 
 
     private var isInit = false
-    private var launch1: Job? = null
+    private var fortuneJob: Job? = null
     /**
      * Used until loadStar maps a saved position. Any position it has no branch for leaves the
      * previous value in place.
@@ -76,7 +74,7 @@ class ConstellationFragment : BaseFragment() {
             requireActivity().loadNative(
                 requireView().findViewById<FrameLayout>(
                     R.id.native_ad_container
-                ) as ViewGroup
+                )
             )
         }
 
@@ -112,7 +110,7 @@ class ConstellationFragment : BaseFragment() {
             override fun onEventClick() {
                 // The detail screen opens from inside the interstitial callback. Its result code
                 // 999 is what onActivityResult checks to reload the sign.
-                loadInter(requireActivity() as Activity) {
+                loadInter(requireActivity()) {
                     startActivityForResult(Intent(requireActivity(), ConstellationDetailActivity::class.java), 999)
                 }
             }
@@ -171,11 +169,7 @@ class ConstellationFragment : BaseFragment() {
         requireView().findViewById<ProgressBar>(R.id.pb_health).progress = (astroFortuneBean?.result?.today?.health?:0)
         // The percent is health out of 5, scaled to 100 as a Double. For example, 3 gives "60.0%"
         // and a null health gives "0.0%".
-        requireView().findViewById<TextView>(R.id.tv_health_percent).text =   '%'.let { ((astroFortuneBean?.result?.today?.health ?: 0).toDouble() / 5 * 100).toString() + it }
-        val job: String? = astroFortuneBean?.result?.week?.job
-        if(!TextUtils.isEmpty(job)){
-
-        }
+        requireView().findViewById<TextView>(R.id.tv_health_percent).text = ((astroFortuneBean?.result?.today?.health ?: 0).toDouble() / 5 * 100).toString() + "%"
         val love: String? = astroFortuneBean?.result?.week?.love
         // Text fields change only when the new value is non-empty, so an empty field keeps the
         // text from the previously shown tab.
@@ -226,11 +220,7 @@ class ConstellationFragment : BaseFragment() {
         requireView().findViewById<ProgressBar>(R.id.pb_health).progress = ( astroFortuneBean?.result?.tomorrow?.health?:0)
         // Same scale as today's tab: tomorrow's health out of 5 becomes a percent, so 4 gives
         // "80.0%".
-        requireView().findViewById<TextView>(R.id.tv_health_percent).text = '%'.let { ((astroFortuneBean?.result?.tomorrow?.health ?: 0).toDouble() / 5 * 100).toString() + it }
-        val job : String? = astroFortuneBean?.result?.week?.job
-        if(!TextUtils.isEmpty(job)){
-
-        }
+        requireView().findViewById<TextView>(R.id.tv_health_percent).text = ((astroFortuneBean?.result?.tomorrow?.health ?: 0).toDouble() / 5 * 100).toString() + "%"
         val love : String? = astroFortuneBean?.result?.week?.love
         if(!TextUtils.isEmpty(love)){
             requireView().findViewById<TextView>(R.id.tv_love).text = (astroFortuneBean?.result?.week?.love).toString()
@@ -276,10 +266,7 @@ class ConstellationFragment : BaseFragment() {
         requireView().findViewById<RatingBar>(R.id.rating_money).rating =(astroFortuneBean?.result?.today?.money?:0).toFloat() //财运运势
         requireView().findViewById<RatingBar>(R.id.rating_career).rating = (astroFortuneBean?.result?.today?.career?:0).toFloat() //工作运势
         requireView().findViewById<ProgressBar>(R.id.pb_health).progress = (astroFortuneBean?.result?.today?.health?:0)
-        requireView().findViewById<TextView>(R.id.tv_health_percent).text = '%'.let { ((astroFortuneBean?.result?.today?.health ?: 0).toDouble() / 5 * 100).toString() + it }
-        val job : String? = astroFortuneBean?.result?.week?.job
-        if(!TextUtils.isEmpty(job)){
-        }
+        requireView().findViewById<TextView>(R.id.tv_health_percent).text = ((astroFortuneBean?.result?.today?.health ?: 0).toDouble() / 5 * 100).toString() + "%"
         val love : String? = astroFortuneBean?.result?.week?.love
         if(!TextUtils.isEmpty(love)){
             requireView().findViewById<TextView>(R.id.tv_love).text = ( astroFortuneBean?.result?.week?.love).toString()
@@ -318,12 +305,9 @@ class ConstellationFragment : BaseFragment() {
         requireView().findViewById<RatingBar>(R.id.rating_money).rating = ( astroFortuneBean?.result?.today?.money?:0).toFloat() //财运运势
         requireView().findViewById<RatingBar>(R.id.rating_career).rating = ( astroFortuneBean?.result?.today?.career?:0).toFloat() //工作运势
         requireView().findViewById<ProgressBar>(R.id.pb_health).progress =( astroFortuneBean?.result?.today?.health?:0)
-        requireView().findViewById<TextView>(R.id.tv_health_percent).text = '%'.let { ((astroFortuneBean?.result?.today?.health ?: 0).toDouble() / 5 * 100).toString() + it }
+        requireView().findViewById<TextView>(R.id.tv_health_percent).text = ((astroFortuneBean?.result?.today?.health ?: 0).toDouble() / 5 * 100).toString() + "%"
         // From here on this tab reads the month section of the bean; the ratings above still read
         // today.
-        val job : String? = astroFortuneBean?.result?.month?.job
-        if(!TextUtils.isEmpty(job)){
-        }
         val love : String? = astroFortuneBean?.result?.month?.love
         if(!TextUtils.isEmpty(love)){
             requireView().findViewById<TextView>(R.id.tv_love).text = (astroFortuneBean?.result?.month?.love).toString()
@@ -362,12 +346,9 @@ class ConstellationFragment : BaseFragment() {
         requireView().findViewById<RatingBar>(R.id.rating_money).rating = (astroFortuneBean?.result?.today?.money?:0 ).toFloat() //财运运势
         requireView().findViewById<RatingBar>(R.id.rating_career).rating = (astroFortuneBean?.result?.today?.career?:0 ).toFloat() //工作运势
         requireView().findViewById<ProgressBar>(R.id.pb_health).progress = (astroFortuneBean?.result?.today?.health?:0 )
-        requireView().findViewById<TextView>(R.id.tv_health_percent).text = '%' .let { ((astroFortuneBean?.result?.today?.health ?: 0).toDouble() / 5 * 100).toString() + it }
+        requireView().findViewById<TextView>(R.id.tv_health_percent).text = ((astroFortuneBean?.result?.today?.health ?: 0).toDouble() / 5 * 100).toString() + "%"
         // From here on this tab reads the year section of the bean; the ratings above still read
         // today.
-        val job : String? = astroFortuneBean?.result?.year?.job
-        if(!TextUtils.isEmpty(job)){
-        }
         val love : String? = astroFortuneBean?.result?.year?.love
         if(!TextUtils.isEmpty(love)){
             requireView().findViewById<TextView>(R.id.tv_love).text = (astroFortuneBean?.result?.year?.love).toString()
@@ -401,7 +382,7 @@ class ConstellationFragment : BaseFragment() {
         val list = ConstellationData.getList()
         // The list must hold exactly 12 entries, because a position from 1 to 12 indexes it as
         // position - 1. Any other size skips the whole load.
-        if (list != null && list.size == 12) {
+        if (list.size == 12) {
             var position = SpUtils.getInt("star_position")
             // A stored 0 is replaced with 3, so with no saved choice the sign shown is list entry
             // 2 and the astroid is 1.
@@ -451,7 +432,7 @@ class ConstellationFragment : BaseFragment() {
             }
             Log.e("loadStar","$position == ")
             // This needs position in 1..12. A larger stored value would make list.get throw.
-            requireView().findViewById<ImageView>(R.id.iv_star).setImageResource(list.get(position - 1).isId!!)
+            requireView().findViewById<ImageView>(R.id.iv_star).setImageResource(list.get(position - 1).imageId!!)
             requireView().findViewById<TextView>(R.id.tv_star_name).text = list.get(position - 1).name!!
             requireView().findViewById<TextView>(R.id.tv_star_time).text = list.get(position - 1).time!!
             // The request uses the astroid set above, so it must run after the when block.
@@ -462,7 +443,7 @@ class ConstellationFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        launch1?.cancel()
+        fortuneJob?.cancel()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -507,8 +488,8 @@ class ConstellationFragment : BaseFragment() {
 
     private fun getJiShu() {
         // This runs on the main dispatcher because constellationRadioOne updates views directly.
-        // Each call replaces launch1.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        // Each call replaces fortuneJob.
+        fortuneJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = HashMap<String, Any>()
                 // A null appkey is sent as an empty string.
@@ -517,7 +498,7 @@ class ConstellationFragment : BaseFragment() {
                 // mapped.
                 map["astroid"] = astroid
 
-                val fortune = ApiClient(3).service.getAstroFortune(map)
+                val fortune = ApiClient(ApiClient.FORTUNE).service.getAstroFortune(map)
 
                 // Any msg other than "ok" keeps the previous bean and leaves the views as they
                 // were.

@@ -7,10 +7,10 @@ import com.common.utils.SpUtils
 
 class FortuneAdapter : BaseQuickAdapter<FortuneInfo, BaseViewHolder>(R.layout.plivm_mlji) {
     override fun convert(holder: BaseViewHolder, item: FortuneInfo) {
-        // isId is used as an image resource id; a null here throws.
-        holder.setImageResource(R.id.svudthr_imjszp_ezvi,item.isId!!)
+        // imageId is used as an image resource id; a null here throws.
+        holder.setImageResource(R.id.svudthr_imjszp_ezvi,item.imageId!!)
         holder.setText(R.id.nqxgsf_hhin,item.name!!)
-        holder.setText(R.id.blavr_aswz,item.timeJ!!)
+        holder.setText(R.id.blavr_aswz,item.shortTime!!)
         // star_position is treated as 1-based, so subtracting one matches the 0-based adapter
         // position.
         holder.setVisible(R.id.txeft_nmdep_bychx,

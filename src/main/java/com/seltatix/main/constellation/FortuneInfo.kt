@@ -1,13 +1,13 @@
 package com.seltatix.main.constellation
 
 /**
- * All fields are nullable, but FortuneAdapter force-unwraps isId, name and timeJ.
+ * All fields are nullable, but FortuneAdapter force-unwraps imageId, name and shortTime.
  */
 class FortuneInfo(
-    var isId:Int? = null,
+    var imageId:Int? = null,
     var name:String? = null,
     var time:String? = null,
-    var timeJ:String? = null,
+    var shortTime:String? = null,
     var sunLevel:Float? = null,
     var moeyLevel:Float? = null,
     var loveLevel:Float? = null,
