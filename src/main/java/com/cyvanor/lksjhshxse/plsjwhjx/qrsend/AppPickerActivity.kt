@@ -144,12 +144,12 @@ class AppPickerActivity : BaseActivity() {
         }
         return mList
     }
-    fun uniqList2(list: MutableList<AppInfo>):MutableList<AppInfo>{
-        val list2 = mutableListOf<AppInfo>()
+    fun uniqList(list: MutableList<AppInfo>):MutableList<AppInfo>{
+        val result = mutableListOf<AppInfo>()
         // Duplicates are judged by AppInfo equality, and the HashSet does not keep list order.
         val set = HashSet<AppInfo>(list)
-        list2.addAll(set)
-        return list2
+        result.addAll(set)
+        return result
     }
 
     private fun startScan(){

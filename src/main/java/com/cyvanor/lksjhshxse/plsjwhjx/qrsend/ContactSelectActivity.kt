@@ -87,7 +87,7 @@ class ContactSelectActivity : BaseActivity() {
                     contact.forEach {
                         it.isSelect = !isAllSelect
                     }
-                    (mAdapter)?.notifyDataSetChanged()
+                    mAdapter?.notifyDataSetChanged()
                     refreshCount()
                 }
             }

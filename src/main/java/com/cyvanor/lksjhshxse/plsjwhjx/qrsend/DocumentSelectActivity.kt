@@ -39,7 +39,7 @@ class DocumentSelectActivity :BaseActivity(){
     var mAdapter: FileSelectAdapter?=null
     private var mdDisposable : Disposable? = null
 
-    var tots: MutableList<DocumentInfo> = ArrayList()
+    var scannedList: MutableList<DocumentInfo> = ArrayList()
     var selectList: MutableList<DocumentInfo> = ArrayList()
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -67,7 +67,7 @@ class DocumentSelectActivity :BaseActivity(){
                         isAllSelect = false
                     }else{
                         // copy so that deselecting items later does not shrink the document list
-                        selectList = ArrayList(tots)
+                        selectList = ArrayList(scannedList)
                         isAllSelect = true
                     }
                     mAdapter?.setSelectList(selectList)
@@ -96,10 +96,10 @@ class DocumentSelectActivity :BaseActivity(){
 
     private fun startScan(){
         // The emitter never emits items and only completes, so the ERROR backpressure strategy
-        // never fires. tots is written on the io thread and read only after observeOn hands
+        // never fires. scannedList is written on the io thread and read only after observeOn hands
         // completion to the main thread.
         mdDisposable = Flowable.create<Any>(FlowableOnSubscribe<Any> {
-            tots = DocumentRepository.getInstance(this).documents(0)
+            scannedList = DocumentRepository.getInstance(this).documents(0)
             it.onComplete()
         }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io())
@@ -122,7 +122,7 @@ class DocumentSelectActivity :BaseActivity(){
         findViewById<RecyclerView>(R.id.bqzxpmf_yrazh).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.bqzxpmf_yrazh).adapter = mAdapter
         mAdapter!!.setEmptyView(R.layout.uvuknfc_eqfmct)
-        mAdapter!!.setNewInstance(tots)
+        mAdapter!!.setNewInstance(scannedList)
         mAdapter?.setSelectList(selectList)
 
         mAdapter!!.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
@@ -168,9 +168,9 @@ class DocumentSelectActivity :BaseActivity(){
             findViewById<TextView>(R.id.ozrtfe_czdiwkq).text = "$size" + "个"
             findViewById<TextView>(R.id.atltw_rejzzli_idrg).isEnabled = true
             findViewById<TextView>(R.id.atltw_rejzzli_idrg).setBackgroundResource(R.drawable.arzpx_oyjx_envnz)
-            // This assumes selectList holds only items from tots, so equal sizes mean everything
+            // This assumes selectList holds only items from scannedList, so equal sizes mean everything
             // is selected.
-            if (size == tots.size){
+            if (size == scannedList.size){
                 findViewById<AppCompatTextView>(R.id.emjoy_dnwtoqi_ssvbc).text = "取消全选"
                 isAllSelect = true
             }else{
@@ -183,7 +183,7 @@ class DocumentSelectActivity :BaseActivity(){
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Request 999 reruns the scan, and loadData then builds a new adapter over the fresh tots.
+        // Request 999 reruns the scan, and loadData then builds a new adapter over the fresh scannedList.
         if (requestCode == 999){
             startScan()
         }

@@ -31,7 +31,7 @@ class MediaSelectActivity : BaseActivity() {
     private var mdDisposable: Disposable? = null
     var file_type: Int? = null
     var selectList: MutableList<MediaItem> = mutableListOf()
-    var tots:MutableList<MediaItem> = mutableListOf()
+    var scannedList:MutableList<MediaItem> = mutableListOf()
     var mAdapter: MediaThumbAdapter? = null
 
     override fun setLayoutId(): Int {
@@ -45,9 +45,7 @@ class MediaSelectActivity : BaseActivity() {
         // A missing extra defaults to 1, which scans videos and photos together. 2 scans photos
         // only, 3 videos only.
         file_type = this.intent?.getIntExtra("file_type",1)
-        (this.intent?.getSerializableExtra("selectList") as MutableList<MediaItem>).apply {
-            selectList = this
-        }
+        selectList = this.intent?.getSerializableExtra("selectList") as MutableList<MediaItem>
         when(file_type){
             1->{
                 rigjj_shklvm_rbkh.text = "视频、图片"
@@ -68,10 +66,10 @@ class MediaSelectActivity : BaseActivity() {
         ClickUtils.doubleClick(emjoy_dnwtoqi_ssvbc,object :ClickUtils.OnEvent{
             override fun onEventClick() {
                 // refreshCount keeps isAllSelect in step, so this either selects every item or
-                // clears every one. After loadData, tots is the adapter's own list, so one notify
+                // clears every one. After loadData, scannedList is the adapter's own list, so one notify
                 // covers the change.
                 loadInter(this@MediaSelectActivity){
-                    tots.forEach {
+                    scannedList.forEach {
                         it.isSelect = !isAllSelect
                     }
                     mAdapter?.notifyDataSetChanged()
@@ -82,18 +80,18 @@ class MediaSelectActivity : BaseActivity() {
         ClickUtils.doubleClick(atltw_rejzzli_idrg,object :ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@MediaSelectActivity){
-                    var  te = mAdapter?.data?.filter { it.isSelect } as MutableList<MediaItem>
+                    var selected = mAdapter?.data?.filter { it.isSelect } as MutableList<MediaItem>
                     // Type 1 posts its photos and its videos as two results.
                     when(file_type){
                         1->{
-                            EventBus.getDefault().post(ScanResult(1,photoList = te.filter { it.mode_type == 1 }))
-                            EventBus.getDefault().post(ScanResult(2,videoList = te.filter { it.mode_type == 2 }))
+                            EventBus.getDefault().post(ScanResult(1,photoList = selected.filter { it.mode_type == 1 }))
+                            EventBus.getDefault().post(ScanResult(2,videoList = selected.filter { it.mode_type == 2 }))
                         }
                         2->{
-                            EventBus.getDefault().post(ScanResult(1,photoList = te))
+                            EventBus.getDefault().post(ScanResult(1,photoList = selected))
                         }
                         3->{
-                            EventBus.getDefault().post(ScanResult(2,videoList = te))
+                            EventBus.getDefault().post(ScanResult(2,videoList = selected))
                         }
                     }
                     finish()
@@ -110,7 +108,7 @@ class MediaSelectActivity : BaseActivity() {
     }
 
     /**
-     * The scan fills tots on an io thread and emits no items, only completion. The grid is bound
+     * The scan fills scannedList on an io thread and emits no items, only completion. The grid is bound
      * on the main thread after that.
      */
     private fun startScan() {
@@ -119,41 +117,23 @@ class MediaSelectActivity : BaseActivity() {
              when(file_type){
                  1->{
                      // Videos are added before photos, so they come first in the grid.
-                     MediaRepository.getInstance(this).videos.let { slist ->
-                         val videl: MutableList<MediaItem> = slist
-                         MediaRepository.getInstance(this).photos.let { slist ->
-                             val photol: MutableList<MediaItem> = slist
-                             tots.addAll(videl)
-                             tots.addAll(photol)
-                             val  list = tots
-                             val selectedMedia = selectList
-                             tots = updateIsSelectForMatchingPaths(list, selectedMedia)
-                         }
-                     }
+                     scannedList.addAll(MediaRepository.getInstance(this).videos)
+                     scannedList.addAll(MediaRepository.getInstance(this).photos)
+                     scannedList = updateIsSelectForMatchingPaths(scannedList, selectList)
 
                  }
                  2->{
-                     MediaRepository.getInstance(this).photos.let { slist ->
-                         val photol: MutableList<MediaItem> = slist
-                         tots.addAll(photol)
-                         val  list = tots
-                         val selectedMedia = selectList
-                         tots = updateIsSelectForMatchingPaths(list, selectedMedia)
-                     }
+                     scannedList.addAll(MediaRepository.getInstance(this).photos)
+                     scannedList = updateIsSelectForMatchingPaths(scannedList, selectList)
                  }
                  3->{
-                     MediaRepository.getInstance(this).videos.let { slist ->
-                         val videl: MutableList<MediaItem> = slist
-                         tots.addAll(videl)
-                         val  list = tots
-                         val selectedMedia = selectList
-                         tots = updateIsSelectForMatchingPaths(list, selectedMedia)
-                     }
+                     scannedList.addAll(MediaRepository.getInstance(this).videos)
+                     scannedList = updateIsSelectForMatchingPaths(scannedList, selectList)
                  }
              }
 
              emitter.onComplete()
-        } as FlowableOnSubscribe<Any>, BackpressureStrategy.ERROR)
+        }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
@@ -191,7 +171,7 @@ class MediaSelectActivity : BaseActivity() {
         bqzxpmf_yrazh.adapter = mAdapter
         // Shown when the scan found nothing.
         mAdapter!!.setEmptyView(R.layout.vtgufte_eguezv_cctg)
-        mAdapter!!.setNewInstance(tots)
+        mAdapter!!.setNewInstance(scannedList)
         // Toggles one item and rebinds only that cell.
         mAdapter!!.setOnItemClickListener { adapter, view, i ->
             (adapter.data[i] as MediaItem).apply {
@@ -207,17 +187,17 @@ class MediaSelectActivity : BaseActivity() {
 
     /**
      * The selected count drives the count label, the submit button state and the select-all text.
-     * "取消全选" and isAllSelect = true apply only when every item in tots is selected. With no
-     * adapter yet, te is null and the zero state is shown.
+     * "取消全选" and isAllSelect = true apply only when every item in scannedList is selected. With no
+     * adapter yet, count is null and the zero state is shown.
      */
     fun refreshCount() {
-        var te = mAdapter?.data?.count { it.isSelect }
-        if (te!=null&&  te>0){
-            ozrtfe_czdiwkq.text = "${te}个"
+        var count = mAdapter?.data?.count { it.isSelect }
+        if (count!=null&&  count>0){
+            ozrtfe_czdiwkq.text = "${count}个"
             atltw_rejzzli_idrg.isEnabled = true
             atltw_rejzzli_idrg.setBackgroundResource(R.drawable.arzpx_oyjx_envnz)
-            val size = tots.size
-            if (te == size){
+            val size = scannedList.size
+            if (count == size){
                emjoy_dnwtoqi_ssvbc.text = "取消全选"
                isAllSelect = true
             }else{

@@ -32,7 +32,7 @@ import java.util.HashMap
 
 class MusicSelectActivity : BaseActivity() {
 
-    var tots: MutableList<AudioInfo> = ArrayList()
+    var scannedList: MutableList<AudioInfo> = ArrayList()
     private var mdDisposable: Disposable? = null
     var isAllSelect = false
     override fun initData() {
@@ -65,7 +65,7 @@ class MusicSelectActivity : BaseActivity() {
                 override fun onEventClick() {
                     loadInter(
                         this@MusicSelectActivity,callback = {
-                            for (item in tots) {
+                            for (item in scannedList) {
                                 // This flips every item to the opposite of isAllSelect, which
                                 // refreshCount keeps in sync with the current selection.
                                 item.isSelect = !isAllSelect
@@ -102,13 +102,10 @@ class MusicSelectActivity : BaseActivity() {
 
     private fun startScan() {
         // The scan emits no items and only completes, so the ERROR backpressure strategy never
-        // triggers. tots is replaced on the io thread and only read after observeOn switches back
+        // triggers. scannedList is replaced on the io thread and only read after observeOn switches back
         // to the main thread.
         mdDisposable = Flowable.create(FlowableOnSubscribe<Any> { t ->
-            val musics = MediaRepository.getInstance(this).getMusics()
-            tots = musics
-            val resultList = updateIsSelectForMatchingPaths(tots, selectList)
-            tots = resultList
+            scannedList = updateIsSelectForMatchingPaths(MediaRepository.getInstance(this).getMusics(), selectList)
             t.onComplete()
         }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io())
@@ -154,14 +151,14 @@ class MusicSelectActivity : BaseActivity() {
     private fun loadData() {
         mAdapter = FileListAdapter(this)
         // A span count of 1 makes the grid behave like a single-column vertical list.
-        val linearLayoutManager = GridLayoutManager(this, 1)
-        linearLayoutManager.orientation = GridLayoutManager.VERTICAL
-        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
+        val layoutManager = GridLayoutManager(this, 1)
+        layoutManager.orientation = GridLayoutManager.VERTICAL
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
         mAdapter!!.setEmptyView(R.layout.layout_empty)
-        // The adapter is given tots itself, so toggling an item also changes the objects that
-        // refreshCount compares against tots.size.
-        mAdapter!!.setNewInstance(tots)
+        // The adapter is given scannedList itself, so toggling an item also changes the objects that
+        // refreshCount compares against scannedList.size.
+        mAdapter!!.setNewInstance(scannedList)
         mAdapter!!.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data.get(position) as AudioInfo
             item.isSelect = !item.isSelect
@@ -184,7 +181,7 @@ class MusicSelectActivity : BaseActivity() {
 
             // With 12 of 12 selected, the button offers "取消全选". An empty scan always takes the
             // else branch.
-            if (count == tots.size) {
+            if (count == scannedList.size) {
                 findViewById<AppCompatTextView>(R.id.tv_select_all).text = "取消全选"
                 isAllSelect = true
             } else {
@@ -206,9 +203,7 @@ class MusicSelectActivity : BaseActivity() {
      * Disposing here stops the pending scan from touching views after leaving.
      */
     override fun onBackPressed() {
-        mdDisposable?.let {
-            it.dispose()
-        }
+        mdDisposable?.dispose()
         super.onBackPressed()
     }
 

@@ -175,7 +175,7 @@ class PickerFlowTest {
         d = pick(R.id.ytffruz_bbqwj, DocumentSelectActivity::class.java)
         assertTrue(shown(d).containsAll(listOf("report.pdf", "plan.docx")))
         assertTrue(shown(d).any { it.endsWith("  1.50KB") })
-        val pdf = d.tots.indexOfFirst { it.name == "report" }
+        val pdf = d.scannedList.indexOfFirst { it.name == "report" }
         click(d, R.id.emjoy_dnwtoqi_ssvbc)
         assertEquals("2个 true 取消全选", state(d))
         tapRow(d, R.id.bqzxpmf_yrazh, 1 - pdf)
