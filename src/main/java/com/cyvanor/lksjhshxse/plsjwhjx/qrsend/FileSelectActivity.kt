@@ -188,7 +188,7 @@ class FileSelectActivity : BaseActivity() {
                     // full-screen ad.
                     var erCodeBean = TransferSummary(
                         ipddr,
-                        gitSumNumber(),
+                        getSumSize(),
                         photoList.size,
                         videoList.size,
                         documentsList.size,
@@ -229,7 +229,7 @@ class FileSelectActivity : BaseActivity() {
     }
 
     // Apps are counted as 1 MB each and contacts as 1 KB each.
-    fun gitSumNumber(): Long {
+    fun getSumSize(): Long {
 
 
         // For example, 3 apps and 10 contacts add 3 × 1,048,576 + 10 × 1,024 = 3,155,968 bytes to
@@ -241,10 +241,7 @@ class FileSelectActivity : BaseActivity() {
         var audioSum = audioList.sumOf { it.size }
         var contactSum = contactList.size * 1024
 
-        var allSum =
-            photoSum + videoSum + documentsSum + appSum + audioSum + contactSum
-
-        return allSum
+        return photoSum + videoSum + documentsSum + appSum + audioSum + contactSum
     }
 
     override fun onDestroy() {

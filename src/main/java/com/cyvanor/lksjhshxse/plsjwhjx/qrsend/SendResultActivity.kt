@@ -63,15 +63,15 @@ class SendResultActivity : BaseActivity() {
         // For example, sumNumber 10 and progress 7 for type 1 gives 3 images. Types outside 1–6
         // add nothing.
         for (item in mList) {
-            val str = item.sumNumber - item.progress
-            if (str > 0) {
+            val unsent = item.sumNumber - item.progress
+            if (unsent > 0) {
                 when (item.type) {
-                    1 -> sb.append("${str}张图片、")
-                    2 -> sb.append("${str}个视频、")
-                    3 -> sb.append("${str}个文档、")
-                    4 -> sb.append("${str}个应用、")
-                    5 -> sb.append("${str}个音乐、")
-                    6 -> sb.append("${str}个联系人、")
+                    1 -> sb.append("${unsent}张图片、")
+                    2 -> sb.append("${unsent}个视频、")
+                    3 -> sb.append("${unsent}个文档、")
+                    4 -> sb.append("${unsent}个应用、")
+                    5 -> sb.append("${unsent}个音乐、")
+                    6 -> sb.append("${unsent}个联系人、")
                 }
             }
         }

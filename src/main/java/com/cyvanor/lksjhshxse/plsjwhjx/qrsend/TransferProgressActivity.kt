@@ -131,7 +131,7 @@ class TransferProgressActivity:BaseActivity() {
         loadData()
         needTime = TimeConverter.calculateTransferTime(infoSumSize)
         timer = Timer()
-        timer?.scheduleAtFixedRate(object : TimerTask() {
+        timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
                     // Ticks start after one second and repeat every second on the UI thread, so
@@ -252,8 +252,7 @@ class TransferProgressActivity:BaseActivity() {
 
         mAdapter = TransferStatusAdapter(this,isSend)
 
-        val layoutManager2 = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.wwozui_xtey_cfoz).layoutManager = layoutManager2
+        findViewById<RecyclerView>(R.id.wwozui_xtey_cfoz).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.wwozui_xtey_cfoz).adapter = mAdapter
 
         println("发送之前 设置列表：${mList.size}")

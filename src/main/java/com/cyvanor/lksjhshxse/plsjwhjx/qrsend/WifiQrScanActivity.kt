@@ -134,7 +134,7 @@ class WifiQrScanActivity : BaseActivity(), QRCodeView.Delegate {
         jhcz_yzmxh.onDestroy()
         super.onDestroy()
         // Drops any pending timeout or opening of the transfer screen, so neither runs after destroy.
-        delayHandler?.removeCallbacksAndMessages(null)
+        delayHandler.removeCallbacksAndMessages(null)
     }
 
     private fun vibrate() {
@@ -170,7 +170,7 @@ class WifiQrScanActivity : BaseActivity(), QRCodeView.Delegate {
      */
     fun reConnectTodo() {
 
-        delayHandler?.postDelayed({
+        delayHandler.postDelayed({
             if (connectDialog != null) {
                 if (connectDialog!!.isShowing) {
                     connectDialog!!.dismiss()
