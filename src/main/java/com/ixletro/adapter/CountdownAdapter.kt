@@ -121,14 +121,14 @@ class CountdownAdapter :
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
         calendar.set(Calendar.MILLISECOND, 0)
-        val sdf1 = SimpleDateFormat("yyyy-MM-dd")
-        val date1 = sdf1.parse(endString)
-        val calendar1 = Calendar.getInstance()
-        calendar1.time = date1
-        calendar1.set(Calendar.HOUR_OF_DAY, 0)
-        calendar1.set(Calendar.MINUTE, 0)
-        calendar1.set(Calendar.SECOND, 0)
-        calendar1.set(Calendar.MILLISECOND, 0)
-        return Math.round((calendar1.time.time - calendar.time.time) / (1000.0 * 60 * 60 * 24)).toInt()
+        val sdf = SimpleDateFormat("yyyy-MM-dd")
+        val endDate = sdf.parse(endString)
+        val endCalendar = Calendar.getInstance()
+        endCalendar.time = endDate
+        endCalendar.set(Calendar.HOUR_OF_DAY, 0)
+        endCalendar.set(Calendar.MINUTE, 0)
+        endCalendar.set(Calendar.SECOND, 0)
+        endCalendar.set(Calendar.MILLISECOND, 0)
+        return Math.round((endCalendar.time.time - calendar.time.time) / (1000.0 * 60 * 60 * 24)).toInt()
     }
 }

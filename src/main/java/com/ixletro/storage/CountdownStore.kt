@@ -75,7 +75,7 @@ object CountdownStore {
         val allCountdown = getCountdownList()
         val iterator = allCountdown.iterator()
         while (iterator.hasNext()) {
-            val item = iterator.next()
+            iterator.next()
             iterator.remove()
         }
 

@@ -67,7 +67,7 @@ class CountdownEditActivity: BaseActivity(){
                             findViewById<TextView>(R.id.tv_date).setText("$selectedYear.$selectedMonth.$selectedDay")
                             // A date change can complete the required fields, so the save button
                             // state is checked again here.
-                            findViewById<TextView>(R.id.tv_save).isEnabled = isCanAddNotebook()
+                            findViewById<TextView>(R.id.tv_save).isEnabled = isCanAddCountdown()
                         }
                     })
                     datePickerDialog.show()
@@ -105,7 +105,7 @@ class CountdownEditActivity: BaseActivity(){
             }
 
             override fun afterTextChanged(s: Editable?) {
-                findViewById<TextView>(R.id.tv_save).isEnabled = isCanAddNotebook()
+                findViewById<TextView>(R.id.tv_save).isEnabled = isCanAddCountdown()
             }
 
         })
@@ -146,12 +146,12 @@ class CountdownEditActivity: BaseActivity(){
         return SpUtils.getInt("countdown_id")
     }
 
-    internal fun isCanAddNotebook():Boolean{
+    internal fun isCanAddCountdown():Boolean{
 
         // This counts untrimmed text, so a title of only spaces enables the button, while save()
         // rejects it after trimming.
-        return if(findViewById<EditText>(R.id.et_title).text.length>0 &&
-            selectedYear!=0 && selectedMonth!=0 && selectedDay != 0) true else false
+        return findViewById<EditText>(R.id.et_title).text.length>0 &&
+            selectedYear!=0 && selectedMonth!=0 && selectedDay != 0
     }
 
     internal fun save() {

@@ -200,8 +200,8 @@ class CountdownFragment : BaseFragment() {
         val calendarNow: Calendar = Calendar.getInstance()
         calendarNow.time = nowDate
 
-        val format2 = SimpleDateFormat("yyyy-MM-dd")
-        val endDate = format2.parse(endString)
+        val format = SimpleDateFormat("yyyy-MM-dd")
+        val endDate = format.parse(endString)
         val calendarEnd: Calendar = Calendar.getInstance()
         calendarEnd.time = endDate
         calendarEnd[Calendar.HOUR_OF_DAY] = 0

@@ -8,7 +8,7 @@ import android.content.Intent
 object WebPageLauncher {
 
     /** Opens url in WebPageActivity titled title; type is the caller's kind of page and changes nothing here. */
-    fun showWeb1(context: Context, url: String, title: String, type: Int) {
+    fun showWeb(context: Context, url: String, title: String, type: Int) {
         val intent = Intent(context, WebPageActivity::class.java)
             .putExtra(WebPageActivity.EXTRA_URL, url)
             .putExtra(WebPageActivity.EXTRA_TITLE, title)

@@ -58,21 +58,21 @@ class DatePickerDialog(private val activity: Activity, private val year: Int = 0
     private fun initFebruaryDays() {
         // Sets the day picker's maximum. February gets 29 in a leap year and 28 otherwise, so
         // 2024 gives 29, 2023 and 2100 give 28. The other months get 30 or 31.
-        if (GregorianCalendar().isLeapYear(findViewById<NumberPicker>(R.id.cpyer_bwmm_lbpy).value) && findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 2) {
+        if (GregorianCalendar().isLeapYear(findViewById<NumberPicker>(R.id.cpyer_bwmm_lbpy).value) && findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 2) {
             findViewById<NumberPicker>(R.id.nznllc_hoclo_djrtp)?.maxValue = 29
-        } else if (!GregorianCalendar().isLeapYear(findViewById<NumberPicker>(R.id.cpyer_bwmm_lbpy).value) && findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 2) {
+        } else if (!GregorianCalendar().isLeapYear(findViewById<NumberPicker>(R.id.cpyer_bwmm_lbpy).value) && findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 2) {
             findViewById<NumberPicker>(R.id.nznllc_hoclo_djrtp)?.maxValue = 28
-        } else if (findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 1
-                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 3
-                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 5
-                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 7
-                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 8
-                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 10
-                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 12) {
+        } else if (findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 1
+                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 3
+                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 5
+                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 7
+                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 8
+                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 10
+                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 12) {
             findViewById<NumberPicker>(R.id.nznllc_hoclo_djrtp)?.maxValue = 31
-        } else if (findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 4 || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 6
-                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 9
-                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value === 11) {
+        } else if (findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 4 || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 6
+                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 9
+                || findViewById<NumberPicker>(R.id.jfvsrb_usmvfau_gatw)?.value == 11) {
             findViewById<NumberPicker>(R.id.nznllc_hoclo_djrtp)?.maxValue = 30
         }
     }

@@ -33,9 +33,9 @@ class IncidentPickerDialog(private val activity: Activity, private val incident:
         findViewById<WheelView>(R.id.qcpvsn_xqdbfnk_edbmat).setItems(dataList)
         // If incident is not in dataList, no row is preselected. currentIncident still holds the
         // passed value, so confirming without scrolling returns it unchanged.
-        for (i1 in 0 until dataList.size) {
-            if (dataList[i1] == incident) {
-                findViewById<WheelView>(R.id.qcpvsn_xqdbfnk_edbmat).setSelection(i1)
+        for (i in 0 until dataList.size) {
+            if (dataList[i] == incident) {
+                findViewById<WheelView>(R.id.qcpvsn_xqdbfnk_edbmat).setSelection(i)
             }
         }
 

@@ -87,8 +87,8 @@ class SecondPageFragment : BaseFragment() {
             })
 
         // 备案文本加下划线，点击打开备案查询页面
-        val texDateTagsTextView = requireView().findViewById<TextView>(R.id.tv_record)
-        texDateTagsTextView.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        val recordTextView = requireView().findViewById<TextView>(R.id.tv_record)
+        recordTextView.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         // The underlined record text opens the record query page through WebPageLauncher, reached
         // only from the loadInter callback.
         ClickUtils.doubleClick(
@@ -97,7 +97,7 @@ class SecondPageFragment : BaseFragment() {
                 override fun onEventClick() {
                     //跳转
                     loadInter(requireActivity()) {
-                        WebPageLauncher.showWeb1(
+                        WebPageLauncher.showWeb(
                             requireContext(),
                             "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 1
                         )

@@ -25,7 +25,7 @@ class FileListAdapter(context: Context) :
         // FileSelectAdapter.
         holder.setText(
             R.id.dehl_tfex_pxlwelh,
-            FileUtils.getModifiedTime1(File(item.path)) + "  " + FileUtils.formetFileSize(item.size.toLong())
+            FileUtils.getModifiedTime(File(item.path)) + "  " + FileUtils.formetFileSize(item.size.toLong())
         )
     }
 

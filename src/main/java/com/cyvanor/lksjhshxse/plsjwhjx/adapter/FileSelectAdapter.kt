@@ -22,7 +22,7 @@ class FileSelectAdapter(context: Context) :
 
         holder.setText(
             R.id.dehl_tfex_pxlwelh,
-            FileUtils.getModifiedTime1(File(item.path)) + "  " + FileUtils.formetFileSize(item.size.toLong())
+            FileUtils.getModifiedTime(File(item.path)) + "  " + FileUtils.formetFileSize(item.size.toLong())
         )
 
         println("当前的地位${item.path}")

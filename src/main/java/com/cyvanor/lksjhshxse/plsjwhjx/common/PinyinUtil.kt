@@ -34,7 +34,7 @@ object PinyinUtil {
         ) return result
         // Only the first character is checked: "zhang" gives "Z", while a digit or Chinese
         // character gives an empty string.
-        val str = pinyin!!.substring(0, 1)
+        val str = pinyin.substring(0, 1)
         val format = Pattern.compile("^[A-Za-z]+$")
         val matcher = format.matcher(str)
         if (matcher.matches()) {

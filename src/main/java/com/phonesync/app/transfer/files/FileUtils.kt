@@ -9,7 +9,7 @@ import java.util.Locale
 object FileUtils {
 
     /** The file's last-modified time as "yyyy-MM-dd HH:mm" in the device's time zone. */
-    fun getModifiedTime1(file: File): String =
+    fun getModifiedTime(file: File): String =
         SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(file.lastModified()))
 
     /** Bytes below 1 KB as "512B", above that with two decimals: "1.50KB", "2.00MB", "1.25GB". */

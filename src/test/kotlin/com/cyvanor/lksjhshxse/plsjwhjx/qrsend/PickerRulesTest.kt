@@ -29,7 +29,7 @@ class PickerRulesTest {
             listOf(0L, 1023L, 1536L, 1L shl 20, 5505024L, 1342177280L).map { FileUtils.formetFileSize(it) })
         val f = File.createTempFile("picker", ".txt")
         f.setLastModified(Calendar.getInstance().apply { set(2024, Calendar.MARCH, 5, 8, 9, 0) }.timeInMillis)
-        assertEquals("2024-03-05 08:09", FileUtils.getModifiedTime1(f))
+        assertEquals("2024-03-05 08:09", FileUtils.getModifiedTime(f))
     }
 
     @Test
