@@ -23,7 +23,10 @@ object ConstellationData {
         sign(R.mipmap.cst_sign_capricorn, "摩羯座", "12.22", "1.19")
     )
 
-    /** time is the range in words for the tab's header, shortTime the short form for the picker's rows. */
+    /**
+     * time is the range in words for the tab's header, shortTime the short form for the picker's
+     * rows.
+     */
     private fun sign(image: Int, name: String, from: String, to: String): FortuneInfo {
         fun words(d: String) = d.split(".").let { "${it[0]}月${it[1]}日" }
         return FortuneInfo(imageId = image, name = name, time = "${words(from)}-${words(to)}", shortTime = "$from-$to")

@@ -7,7 +7,7 @@ import com.common.utils.SpUtils
 
 class FortuneAdapter : BaseQuickAdapter<FortuneInfo, BaseViewHolder>(R.layout.plivm_mlji) {
     override fun convert(holder: BaseViewHolder, item: FortuneInfo) {
-        // imageId is used as an image resource id; a null here throws.
+        // A null imageId throws here.
         holder.setImageResource(R.id.svudthr_imjszp_ezvi,item.imageId!!)
         holder.setText(R.id.nqxgsf_hhin,item.name!!)
         holder.setText(R.id.blavr_aswz,item.shortTime!!)

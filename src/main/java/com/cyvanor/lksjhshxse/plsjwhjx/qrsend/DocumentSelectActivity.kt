@@ -168,8 +168,8 @@ class DocumentSelectActivity :BaseActivity(){
             findViewById<TextView>(R.id.ozrtfe_czdiwkq).text = "$size" + "个"
             findViewById<TextView>(R.id.atltw_rejzzli_idrg).isEnabled = true
             findViewById<TextView>(R.id.atltw_rejzzli_idrg).setBackgroundResource(R.drawable.arzpx_oyjx_envnz)
-            // This assumes selectList holds only items from scannedList, so equal sizes mean everything
-            // is selected.
+            // This assumes selectList holds only items from scannedList, so equal sizes mean
+            // everything is selected.
             if (size == scannedList.size){
                 findViewById<AppCompatTextView>(R.id.emjoy_dnwtoqi_ssvbc).text = "取消全选"
                 isAllSelect = true
@@ -183,7 +183,8 @@ class DocumentSelectActivity :BaseActivity(){
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Request 999 reruns the scan, and loadData then builds a new adapter over the fresh scannedList.
+        // Request 999 reruns the scan, and loadData then builds a new adapter over the fresh
+        // scannedList.
         if (requestCode == 999){
             startScan()
         }

@@ -66,8 +66,8 @@ class MediaSelectActivity : BaseActivity() {
         ClickUtils.doubleClick(emjoy_dnwtoqi_ssvbc,object :ClickUtils.OnEvent{
             override fun onEventClick() {
                 // refreshCount keeps isAllSelect in step, so this either selects every item or
-                // clears every one. After loadData, scannedList is the adapter's own list, so one notify
-                // covers the change.
+                // clears every one. After loadData, scannedList is the adapter's own list, so one
+                // notify covers the change.
                 loadInter(this@MediaSelectActivity){
                     scannedList.forEach {
                         it.isSelect = !isAllSelect
@@ -108,8 +108,8 @@ class MediaSelectActivity : BaseActivity() {
     }
 
     /**
-     * The scan fills scannedList on an io thread and emits no items, only completion. The grid is bound
-     * on the main thread after that.
+     * The scan fills scannedList on an io thread and emits no items, only completion. The grid is
+     * bound on the main thread after that.
      */
     private fun startScan() {
          mdDisposable = Flowable.create<Any>(FlowableOnSubscribe<Any> { emitter ->
@@ -187,8 +187,8 @@ class MediaSelectActivity : BaseActivity() {
 
     /**
      * The selected count drives the count label, the submit button state and the select-all text.
-     * "取消全选" and isAllSelect = true apply only when every item in scannedList is selected. With no
-     * adapter yet, count is null and the zero state is shown.
+     * "取消全选" and isAllSelect = true apply only when every item in scannedList is selected. With
+     * no adapter yet, count is null and the zero state is shown.
      */
     fun refreshCount() {
         var count = mAdapter?.data?.count { it.isSelect }

@@ -102,8 +102,8 @@ class MusicSelectActivity : BaseActivity() {
 
     private fun startScan() {
         // The scan emits no items and only completes, so the ERROR backpressure strategy never
-        // triggers. scannedList is replaced on the io thread and only read after observeOn switches back
-        // to the main thread.
+        // triggers. scannedList is replaced on the io thread and only read after observeOn switches
+        // back to the main thread.
         mdDisposable = Flowable.create(FlowableOnSubscribe<Any> { t ->
             scannedList = updateIsSelectForMatchingPaths(MediaRepository.getInstance(this).getMusics(), selectList)
             t.onComplete()
@@ -156,8 +156,8 @@ class MusicSelectActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
         mAdapter!!.setEmptyView(R.layout.layout_empty)
-        // The adapter is given scannedList itself, so toggling an item also changes the objects that
-        // refreshCount compares against scannedList.size.
+        // The adapter is given scannedList itself, so toggling an item also changes the objects
+        // that refreshCount compares against scannedList.size.
         mAdapter!!.setNewInstance(scannedList)
         mAdapter!!.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data.get(position) as AudioInfo
